@@ -2,6 +2,7 @@ package com.dorrenix.minifc.ministl;
 
 import com.dorrenix.minifc.miniawt.Application;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -425,12 +426,12 @@ public class Properties extends HashMap
 								{
 									int id = re.nextRecordId();
 									byte[] rec = rs.getRecord(id);
-									StrBuf st = StrBuf.newInstance(new String(rec));
+									StrBuf recSt = StrBuf.newInstance(new String(rec));
 									StrBuf temp1 = StrBuf.newInstance();
 									StrBuf temp2 = StrBuf.newInstance();
-									StringUtil.getKeyAndValue(st, propDelimiter, temp1, temp2);
+									StringUtil.getKeyAndValue(recSt, propDelimiter, temp1, temp2);
 									putProperty(temp1, temp2);
-									st.destruct();
+									recSt.destruct();
 								}
 								rs.closeRecordStore();
 							}

@@ -14,6 +14,11 @@ public class DialogWindow extends GameCanvas implements MouseListener {
 
 	private String								templateName2;
 	private String								templateFile;
+	public static interface DialogWindowListener {
+		public void handleMouseEvent(String context, String spriteName);
+		public void onTemplateLoaded(String context);
+	}
+
 	private DialogWindowListener	listener;
 	
 	private static String					context;	// Sender's info

@@ -95,6 +95,14 @@ public class GameCanvas extends Window {
 	public ArrayList scenes = new ArrayList(8, "GameCanvas._scenes");
 	public boolean displayDefaultLoadingProgressBar = true;
 	public static Texture[] _DVDActionTokens;
+	public static interface DvdNavigationBoundaryListener {
+		public void onReachBoundary(SceneSprite scene, int event, int keyCode);
+	}
+
+	public static interface TemplateLoadingProgressListener {
+		public void handleProgressEvent(String templateName, int progress);
+	}
+
 	public DvdNavigationBoundaryListener pDvdNavigationBoundaryListener; // DVD导航焦点移动到边界时的侦听器
 	public TemplateLoadingProgressListener pTemplateLoadingProgressListener; // 加载模版时进度的侦听器
 
@@ -780,6 +788,7 @@ public class GameCanvas extends Window {
 				boolean show = true;
 				if (type != null) {
 					StrBuf name = key;
+					StrBuf buf;
 
 					if (type.equals("PageSetting")) {
 						defaultTextColor = ps.getAttributeColor("defaultTextColor", defaultTextColor);
@@ -796,7 +805,7 @@ public class GameCanvas extends Window {
 						int height = Desktop.virtualToDesktop(ps.getAttributeInt("height", -1));
 						Sprite sprite = new Sprite(0, 0, width, height);
 
-						StrBuf buf = ps.getAttribute("GUIType");
+						buf = ps.getAttribute("GUIType");
 						if (buf != null) {
 							if (buf.equalsIgnoreCase("BUTTON")) {
 								sprite.guiType = 1;

@@ -45,6 +45,10 @@ public class InputPad implements KeyboardListener, MouseListener {
 	 */
 	private static int				keyCount = 10 * 4;
 
+	public static interface InputPadListener {
+		public void onClose(Sprite targetSprite, String text, boolean okPressed, String caption);
+	}
+
 	public static InputPadListener	pInputPadListener;
 
 	/**

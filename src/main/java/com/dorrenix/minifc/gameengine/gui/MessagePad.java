@@ -6,7 +6,6 @@ import com.dorrenix.minifc.gameengine.sprite.Sprite;
 import com.dorrenix.minifc.miniawt.Application;
 import com.dorrenix.minifc.miniawt.Desktop;
 import com.dorrenix.minifc.miniawt.Window;
-import com.dorrenix.minifc.miniawt.Window$MouseListener;
 import com.dorrenix.minifc.miniawt.gdi.BitmapFont;
 import com.dorrenix.minifc.miniawt.gdi.Color;
 import com.dorrenix.minifc.ministl.ArrayList;
@@ -16,7 +15,12 @@ import com.dorrenix.minifc.ministl.StrBuf;
  * MessagePad 提供一个显示信息的图层，使用前应先调用init来设置基本参数
  * 目前该类只支持一个实例，即同一时刻只能打开一个信息窗口，可设置监听器接收打开/关闭事件
  */
-public class MessagePad implements Window$MouseListener {
+public class MessagePad implements Window.MouseListener {
+    public static interface MessagePadListener {
+        public void onOpen(String context);
+        public void onClose(String context, int result);
+    }
+
     public static final int MSGPAD_BUTTON_NO  = 2;
     public static final int MSGPAD_BUTTON_OK  = 0;
     public static final int MSGPAD_BUTTON_YES = 1;
@@ -32,9 +36,9 @@ public class MessagePad implements Window$MouseListener {
     private static String  buttonBrightTextureName = null;
     private static String fontName = null;
     private static String fontBrightName = null;
-    private static MessagePad$MessagePadListener listener = null;
+    private static MessagePadListener listener = null;
     private GameCanvas canvas;
-    private Window$MouseListener savedMouseListener;
+    private Window.MouseListener savedMouseListener;
     private String context;
 
     private MessagePad(GameCanvas canvas) {
@@ -222,7 +226,7 @@ public class MessagePad implements Window$MouseListener {
      * @param buttons  信息窗口按钮
      * @param listener 信息监听器
      */
-    public static void open(GameCanvas canvas, String message, String title, String context, int buttons, MessagePad$MessagePadListener listener) {
+    public static void open(GameCanvas canvas, String message, String title, String context, int buttons, MessagePadListener listener) {
         if (instance == null) {
             // Only one instance exists. The canvas given on the first open is kept, and a later
             // call with another canvas still uses it.

@@ -15,7 +15,7 @@ class SceneSprite extends Scene
 	public
 	interface FocusItemActiveListener
 	{
-		boolean onItemGetFocus(Sprite oldFocusedSprite, Sprite newActiveSprite);
+		void onItemGetFocus(Sprite oldFocusedSprite, Sprite newActiveSprite);
 	}
 
 	public
@@ -34,7 +34,7 @@ class SceneSprite extends Scene
 	public
 	interface DvdNavigationItemFilterListener
 	{
-		boolean filterItem(Sprite item, int direction);
+		boolean isItemQualified(Sprite focusedItem, Sprite candidate);
 	}
 
 	public final static int NAVIGATION_INDEXENTRY = 0;

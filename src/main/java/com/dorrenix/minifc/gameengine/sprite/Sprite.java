@@ -51,6 +51,11 @@ public class Sprite extends Group {
 	}
 	private static String newline = "\n";
 	
+	public static interface RenderingListener {
+		/** Returns false to have the sprite's default rendering follow. */
+		public boolean render(Sprite sprite, Object renderTarget, boolean isBuffered, int x, int y, float dt, boolean cycleParity);
+	}
+
 	public RenderingListener pRenderingListener;
 	
 	/* General display */

@@ -6,7 +6,7 @@ import com.dorrenix.minifc.miniawt.gdi.imagedecoder.mng.MngDecoder;
 import com.dorrenix.minifc.miniawt.gdi.imagedecoder.png.PngDecoder;
 import com.dorrenix.minifc.ministl.MathUtil;
 import com.dorrenix.minifc.ministl.StringUtil;
-import com.dorrenix.minifc.ministl.XBufHeap$Compactable;
+import com.dorrenix.minifc.ministl.XBufHeap;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -21,7 +21,7 @@ import javax.microedition.lcdui.Image;
  * branches on which one is present. The Compactable getters and setters give the buffer heap
  * access to the block fields.
  */
-public class Bitmap implements XBufHeap$Compactable{
+public class Bitmap implements XBufHeap.Compactable{
 	/**
 	 * The default has a non-zero top byte. It therefore never equals the 24-bit value that
 	 * _setAlphaByTransparentColor compares against, and no pixel counts as transparent there.

@@ -2,14 +2,13 @@ package com.dorrenix.smartbunny2._gamebase.spritecarrousel;
 
 import com.dorrenix.minifc.gameengine.Texture;
 import com.dorrenix.minifc.gameengine.sprite.Sprite;
-import com.dorrenix.minifc.gameengine.sprite.Sprite$RenderingListener;
 import com.dorrenix.minifc.miniawt.Desktop;
 import com.dorrenix.minifc.miniawt.gdi.Bitmap;
 import com.dorrenix.minifc.miniawt.gdi.Color;
 import com.dorrenix.minifc.ministl.ArrayList;
 import com.dorrenix.minifc.ministl.MathUtil;
 
-public class SpriteCarrousel implements Sprite$RenderingListener {
+public class SpriteCarrousel implements Sprite.RenderingListener {
 	/**
 	 * Textures with more than one surface are greyed per surface; a single-surface texture is
 	 * greyed through its bitmap.
