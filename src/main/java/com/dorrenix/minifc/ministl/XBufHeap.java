@@ -20,6 +20,7 @@ public class XBufHeap {
 		
 		public void setBufferSize(int size);
 		public int getBufferSize();		
+		public int getBufferType();
 	}
 	
 	/**
