@@ -38,7 +38,7 @@ public abstract class Application
 	}
 
 	/** element capacity of the shared heap of each XBufHeap.TYPE_*; larger requests get private arrays */
-	private static final int[] heapCapacity = { 8192, 1024, 65536, 4096, 32768, 16384 };
+	private static final int[] heapCapacity = { 8192, 1024, 65536, 4096, 65536, 16384 };
 	private static final XBufHeap[] heaps = new XBufHeap[heapCapacity.length];
 	/** the heaps' own lists, made while a heap is being built; they always keep private arrays */
 	private static final XBufHeap.Compactable[] heapLists = new XBufHeap.Compactable[2 * heapCapacity.length];

@@ -1,0 +1,22 @@
+package com.dorrenix.minifc.ministl;
+
+import static org.junit.Assert.assertEquals;
+
+import com.dorrenix.minifc.miniawt.Application;
+import com.dorrenix.minifc.miniawt.Console;
+
+import org.junit.Test;
+
+public class StringUtilTest
+{
+	@Test
+	public void fullResourceNameResolvesParentsAndDoubleSlashes()
+	{
+		// XBufHeap asks the console on every allocation
+		if (Application.console == null) Application.console = new Console();
+		assertEquals("ChineseCheckers/Setting.txt", StringUtil.makeFullResourceName("common/", "../ChineseCheckers/Setting.txt"));
+		assertEquals("common/inputpad/btn X1.png", StringUtil.makeFullResourceName("common//inputpad/", "btn X1.png"));
+		assertEquals("a/c/d.png", StringUtil.makeFullResourceName("a/b//", "..\\c/x/../d.png"));
+		assertEquals("../up.txt", StringUtil.makeFullResourceName("", "../up.txt"));
+	}
+}
