@@ -1,10 +1,20 @@
 package com.dorrenix.minifc.miniawt;
 
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.dorrenix.minifc.miniawt.gdi.NativeGraphics;
 import com.dorrenix.minifc.miniawt.sound.Speaker;
+import com.dorrenix.minifc.ministl.OsUtil;
 import com.dorrenix.minifc.ministl.Properties;
+import com.dorrenix.minifc.ministl.StrBuf;
 import com.dorrenix.minifc.ministl.XBufHeap;
 
 import java.io.InputStream;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 
 public abstract class Application
 {
@@ -12,29 +22,144 @@ public abstract class Application
 	public static boolean _pausedInBackground;
 	public static Application instance;
 	public static Desktop desktop;
-	public static EventQueue eventQueue;
+	public static EventQueue eventQueue = new EventQueue();
 	public static Properties languageTable;
-	public static Console console;
-	public static Speaker speaker;
+	public static Console console = new Console();
+	public static Speaker speaker = new Speaker();
+
+	/** one frame of the application loop every FRAME_INTERVAL ms */
+	private static final int FRAME_INTERVAL = 30;
+
+	private static Activity activity;
+	private static String commandLine;
+
+	private Handler handler;
+	private boolean started;
+	private boolean waitingBoxOpen;
+
+	private final Runnable frame = new Runnable()
+	{
+		public void run()
+		{
+			// a terminated or replaced application stops its loop
+			if (instance != Application.this)
+				return;
+			dispatchEvents();
+			if (desktop.isAnyWindowRendering())
+				desktop.refresh(false);
+			handler.postDelayed(this, FRAME_INTERVAL);
+		}
+	};
+
+	/**
+	 * Called by the launcher Activity: makes app the running application and a new Desktop the
+	 * Activity's content view. The program itself starts once the desktop has a size.
+	 */
+	public static void _start(Activity activity, Application app, String name, String commandLine)
+	{
+		instance = app;
+		OsUtil.applicationName = name;
+		Application.activity = activity;
+		Application.commandLine = commandLine;
+		eventQueue = new EventQueue();
+		languageTable = null;
+		_pausedInBackground = false;
+		Canvas._context = activity;
+		desktop = new Desktop();
+		desktop.setFocusable(true);
+		desktop.setFocusableInTouchMode(true);
+		activity.setContentView(desktop);
+		desktop.requestFocus();
+	}
 
 	public abstract void onCreate();
 
 	public abstract void onTerminate();
 
+	/**
+	 * Does nothing until the desktop has a size. The first time it has one, the screen and the
+	 * scaling from the templates' virtual screen are set up and the application loop starts.
+	 */
 	public void startApp()
 	{
+		int w = desktop.getWidth(), h = desktop.getHeight();
+		if (started || w <= 0)
+			return;
+		started = true;
+		Desktop.setRealResolution(w, h);
+		// the templates are laid out for a 240x320 screen, turned when the view is wider
+		if (w > h)
+		{
+			VirtualDevice.screenWidth = 320;
+			VirtualDevice.screenHeight = 240;
+			VirtualDevice.screenOrientation = 2;
+		}
+		else
+		{
+			VirtualDevice.screenWidth = 240;
+			VirtualDevice.screenHeight = 320;
+			VirtualDevice.screenOrientation = 0;
+		}
+		desktop.updateScaling();
+		handler = new Handler(Looper.getMainLooper());
+		handler.postDelayed(frame, FRAME_INTERVAL);
 	}
 
+	/**
+	 * Hands every queued event to the desktop: 1 key, 2 pointer (x in the high 16 bits of the
+	 * data, y in the low 16), 4 focus to the window at an index.
+	 */
+	private static void dispatchEvents()
+	{
+		long event;
+		while ((event = eventQueue.nextEvent()) != 0)
+		{
+			int subtype = EventQueue.getSubtype(event), data = EventQueue.getData(event);
+			switch (EventQueue.getType(event))
+			{
+			case 1:
+				desktop._handleKeyboardEvent(subtype, data);
+				break;
+			case 2:
+				desktop._handleMouseEvent(subtype, data >> 16, (short)data);
+				break;
+			case 4:
+				if (data < desktop.getWindows().size)
+					desktop.setFocusedWindow(desktop.getWindowAt(data));
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Shows a message box over the desktop at once, e.g. while a template loads.
+	 */
 	public void openWaittingBox(String message)
 	{
+		waitingBoxOpen = true;
+		setWaittingBoxMessage(message);
 	}
 
 	public void closeWaittingBox()
 	{
+		waitingBoxOpen = false;
 	}
 
 	public void setWaittingBoxMessage(String message)
 	{
+		if (!waitingBoxOpen || desktop.graphicBuffer == null)
+			return;
+		Graphics g = desktop.getGraphics();
+		if (g == null)
+			return;
+		int w = Desktop.virtualToDesktop(160), h = Desktop.virtualToDesktop(28);
+		int x = (Desktop.width - w) >> 1, y = (Desktop.height - h) >> 1;
+		g.setColor(0x000000);
+		g.fillRect(x, y, w, h);
+		g.setColor(0xffffff);
+		g.drawRect(x, y, w - 1, h - 1);
+		NativeGraphics.drawText(g, x + Desktop.virtualToDesktop(8), y + Desktop.virtualToDesktop(6), message);
+		desktop.postInvalidate();
 	}
 
 	public static void _allocBlock(XBufHeap.Compactable buf, int size, boolean migrate)
@@ -56,10 +181,20 @@ public abstract class Application
 
 	public static void clearAllEvents()
 	{
+		eventQueue.clear();
 	}
 
+	/**
+	 * Terminates the application and closes its Activity.
+	 */
 	public static void exit()
 	{
+		Application app = instance;
+		if (app == null)
+			return;
+		app.onTerminate();
+		instance = null;
+		activity.finish();
 	}
 
 	public static void gc()
@@ -71,9 +206,12 @@ public abstract class Application
 		return null;
 	}
 
+	/**
+	 * The "name:value,..." arguments the application was launched with, or null.
+	 */
 	public static String getCommandLineArguments()
 	{
-		return null;
+		return commandLine;
 	}
 
 	public static InputStream getResourceAsStream(String name)
@@ -81,8 +219,17 @@ public abstract class Application
 		return null;
 	}
 
+	/**
+	 * The language table's text for key, or defaultText when there is no table or no text.
+	 */
 	public static String getTextFromLT(String key, String defaultText)
 	{
+		if (languageTable != null)
+		{
+			StrBuf text = languageTable.getProperty(key);
+			if (text != null && text.length() != 0)
+				return text.toString();
+		}
 		return defaultText;
 	}
 
@@ -99,12 +246,31 @@ public abstract class Application
 	{
 	}
 
+	/**
+	 * Loads the language table from a resource; without the resource there is no table (null).
+	 */
 	public static void setLanguageTable(String path, String fileName)
 	{
+		languageTable = null;
+		if (checkResourceExistence(path, fileName))
+		{
+			Properties table = new Properties();
+			if (table.load(path, fileName))
+				languageTable = table;
+		}
 	}
 
+	/**
+	 * Blocks the calling thread; the desktop keeps what was last painted into it.
+	 */
 	public static void sleep(int ms)
 	{
+		try
+		{
+			Thread.sleep(ms);
+		} catch (InterruptedException e)
+		{
+		}
 	}
 
 	public static void throwException(String message)

@@ -32,20 +32,53 @@ public class Window
 	public AccelerometerListener pAccelerometerListener;
 	protected Ticker _ticker;
 
+	public Window()
+	{
+		name = StrBuf.newInstance();
+		userInputEnabled = true;
+		_ticker = new Ticker();
+	}
+
+	/**
+	 * Adds the window to the desktop under that name, covering the whole desktop.
+	 */
 	public void create(String name)
 	{
+		x = 0;
+		y = 0;
+		width = Desktop.width;
+		height = Desktop.height;
+		visible = true;
+		Application.desktop.addWindow(this, name);
 	}
 
 	public void create(int x, int y, int width, int height)
 	{
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.height = height;
+		visible = true;
+		Application.desktop.addWindow(this);
 	}
 
+	/**
+	 * Takes the window off the desktop and releases it.
+	 */
 	public void destroy()
 	{
+		_isRendering = false;
+		Application.desktop.removeWindow(this);
+		destruct();
 	}
 
 	public void destruct()
 	{
+		if (name != null)
+		{
+			name.destruct();
+			name = null;
+		}
 	}
 
 	public void onCreate()
@@ -68,20 +101,42 @@ public class Window
 	{
 	}
 
+	/**
+	 * Repaints this window, and the windows above it that overlap it, now.
+	 */
 	public void update()
 	{
+		Desktop desktop = Application.desktop;
+		if (desktop.indexOfWindow(this) == -1)
+			return;
+		Desktop.singleWindowBeingUpdated = this;
+		desktop.refresh(true);
+		Desktop.singleWindowBeingUpdated = null;
 	}
 
+	/**
+	 * Repaints the whole desktop now.
+	 */
 	public void repaint()
 	{
+		Application.desktop.refresh(true);
 	}
 
+	/**
+	 * From now on the application loop calls animate() every frame instead of paint().
+	 */
 	public void startRender()
 	{
+		if (!_isRendering)
+		{
+			_ticker.reset();
+			_isRendering = true;
+		}
 	}
 
 	public void stopRender()
 	{
+		_isRendering = false;
 	}
 
 	public boolean isRendering()
@@ -91,16 +146,17 @@ public class Window
 
 	public void setFocus()
 	{
+		Application.desktop.setFocusedWindow(this);
 	}
 
 	public Graphics getGraphics()
 	{
-		return null;
+		return Application.desktop.getGraphics();
 	}
 
 	public Graphics getDirectGraphics()
 	{
-		return null;
+		return Application.desktop.getDirectGraphics();
 	}
 
 	public Ticker getTicker()
