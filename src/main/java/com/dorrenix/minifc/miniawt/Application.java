@@ -58,6 +58,7 @@ public abstract class Application
 	public static void _start(Activity activity, Application app, String name, String commandLine)
 	{
 		instance = app;
+		applicationName = name;
 		OsUtil.applicationName = name;
 		Application.activity = activity;
 		Application.commandLine = commandLine;
