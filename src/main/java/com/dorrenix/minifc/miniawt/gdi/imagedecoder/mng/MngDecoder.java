@@ -7,7 +7,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -111,8 +110,9 @@ public final class MngDecoder
 			}
 			data.close();
 		}
-		catch (IOException e)
+		catch (Exception e)
 		{
+			// a missing stream or broken data leaves no frames, as the GIF decoder does
 			System.out.println("ERROR: MNG cannot be decoded");
 			e.printStackTrace();
 			return;
