@@ -3,6 +3,7 @@ package com.dorrenix.minifc.miniawt;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.dorrenix.minifc.miniawt.gdi.NativeGraphics;
 import com.dorrenix.minifc.miniawt.sound.Speaker;
@@ -69,7 +70,9 @@ public abstract class Application
 		desktop = new Desktop();
 		desktop.setFocusable(true);
 		desktop.setFocusableInTouchMode(true);
-		activity.setContentView(desktop);
+		// Cast through Object: a verifier that cannot see Desktop as a View (Robolectric loads
+		// javax.* outside its sandbox) then fails only here, not on every use of Application.
+		activity.setContentView((View)(Object)desktop);
 		desktop.requestFocus();
 	}
 
