@@ -11,15 +11,16 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import com.dorrenix.minifc.MidpTestRunner;
+
 import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import javax.microedition.lcdui.LcduiTestRunner;
 
-@RunWith(LcduiTestRunner.class)
+@RunWith(MidpTestRunner.class)
 public class ApplicationTest
 {
 	static class TestApp extends Application
