@@ -46,6 +46,8 @@ public abstract class Application
 			if (instance != Application.this)
 				return;
 			dispatchEvents();
+			// An unanimated refresh: with refresh(true) Desktop paints every window and never
+			// calls animate().
 			if (desktop.isAnyWindowRendering())
 				desktop.refresh(false);
 			handler.postDelayed(this, FRAME_INTERVAL);
@@ -162,6 +164,7 @@ public abstract class Application
 		g.fillRect(x, y, w, h);
 		g.setColor(0xffffff);
 		g.drawRect(x, y, w - 1, h - 1);
+		g.setFont(Desktop.font);
 		NativeGraphics.drawText(g, x + Desktop.virtualToDesktop(8), y + Desktop.virtualToDesktop(6), message);
 		desktop.postInvalidate();
 	}
