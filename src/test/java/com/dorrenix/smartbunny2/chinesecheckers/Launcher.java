@@ -7,7 +7,6 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -16,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
  * -Ddrags ("x1,y1,x2,y2;...") and -Dkeys ("DPAD_DOWN;ENTER;..."), in that order, saving
  * target/screen-N.png after the start (N=0) and after each input.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = AppDriver.SCREEN)
 public class Launcher
