@@ -3,6 +3,7 @@ package com.dorrenix.minifc.miniawt;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.dorrenix.minifc.miniawt.gdi.NativeGraphics;
 import com.dorrenix.minifc.miniawt.sound.Speaker;
@@ -69,7 +70,9 @@ public abstract class Application
 		desktop = new Desktop();
 		desktop.setFocusable(true);
 		desktop.setFocusableInTouchMode(true);
-		activity.setContentView(desktop);
+		// Cast through Object: a verifier that cannot see Desktop as a View (Robolectric loads
+		// javax.* outside its sandbox) then fails only here, not on every use of Application.
+		activity.setContentView((View)(Object)desktop);
 		desktop.requestFocus();
 	}
 
@@ -164,7 +167,7 @@ public abstract class Application
 	}
 
 	/** element capacity of the shared heap of each XBufHeap.TYPE_*; larger requests get private arrays */
-	private static final int[] heapCapacity = { 8192, 1024, 65536, 4096, 32768, 16384 };
+	private static final int[] heapCapacity = { 8192, 1024, 65536, 4096, 65536, 16384 };
 	private static final XBufHeap[] heaps = new XBufHeap[heapCapacity.length];
 	/** the heaps' own lists, made while a heap is being built; they always keep private arrays */
 	private static final XBufHeap.Compactable[] heapLists = new XBufHeap.Compactable[2 * heapCapacity.length];
