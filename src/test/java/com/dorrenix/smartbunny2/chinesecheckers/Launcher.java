@@ -2,6 +2,8 @@ package com.dorrenix.smartbunny2.chinesecheckers;
 
 import java.io.File;
 
+import com.dorrenix.minifc.MidpTestRunner;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -15,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
  * -Ddrags ("x1,y1,x2,y2;...") and -Dkeys ("DPAD_DOWN;ENTER;..."), in that order, saving
  * target/screen-N.png after the start (N=0) and after each input.
  */
-@RunWith(AppTestRunner.class)
+@RunWith(MidpTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = AppDriver.SCREEN)
 public class Launcher

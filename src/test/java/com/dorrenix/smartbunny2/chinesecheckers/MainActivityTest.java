@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dorrenix.minifc.MidpTestRunner;
 import com.dorrenix.minifc.gameengine.gui.GameCanvas;
 import com.dorrenix.minifc.miniawt.Application;
 import com.dorrenix.smartbunny2._gamebase.GenericApp;
@@ -15,7 +16,7 @@ import org.robolectric.annotation.Config;
 /**
  * Drives the app as the start command does, on its 480x640 screen (2 px per template unit).
  */
-@RunWith(AppTestRunner.class)
+@RunWith(MidpTestRunner.class)
 @Config(qualifiers = AppDriver.SCREEN)
 public class MainActivityTest
 {
