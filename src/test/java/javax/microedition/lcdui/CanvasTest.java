@@ -11,10 +11,10 @@ import android.view.MotionEvent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.dorrenix.minifc.MidpRobolectricRunner;
+import com.dorrenix.minifc.MidpTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(MidpRobolectricRunner.class)
+@RunWith(MidpTestRunner.class)
 public class CanvasTest
 {
 	/** Records the calls Canvas makes, as Desktop receives them. */

@@ -10,7 +10,7 @@ import com.dorrenix.minifc.miniawt.Console;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.dorrenix.minifc.MidpRobolectricRunner;
+import com.dorrenix.minifc.MidpTestRunner;
 
 /**
  * The files under src/test/resources/gdi: rgb-trns.png is 3x2 truecolour, rows red magenta blue /
@@ -18,7 +18,7 @@ import com.dorrenix.minifc.MidpRobolectricRunner;
  * 10/100 s) then white blue green red (20/100 s); two-frames.mng is 2x1 at 1000 ticks/s, one FRAM
  * setting the delay to 250 ticks, frames red green then blue white.
  */
-@RunWith(MidpRobolectricRunner.class)
+@RunWith(MidpTestRunner.class)
 public class BitmapTest
 {
 	private static final int R = 0xFFFF0000, G = 0xFF00FF00, B = 0xFF0000FF, W = 0xFFFFFFFF;
