@@ -3,7 +3,6 @@ package com.dorrenix.minifc.miniawt;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 
 import com.dorrenix.minifc.miniawt.gdi.NativeGraphics;
 import com.dorrenix.minifc.miniawt.sound.Speaker;
@@ -72,9 +71,7 @@ public abstract class Application
 		desktop = new Desktop();
 		desktop.setFocusable(true);
 		desktop.setFocusableInTouchMode(true);
-		// Cast through Object: a verifier that cannot see Desktop as a View (Robolectric loads
-		// javax.* outside its sandbox) then fails only here, not on every use of Application.
-		activity.setContentView((View)(Object)desktop);
+		activity.setContentView(desktop);
 		desktop.requestFocus();
 	}
 

@@ -1,10 +1,11 @@
 package com.dorrenix.minifc.miniawt.sound;
 
+import com.dorrenix.minifc.MidpTestRunner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(MidpTestRunner.class)
 public class SoundTest
 {
 	@Test
