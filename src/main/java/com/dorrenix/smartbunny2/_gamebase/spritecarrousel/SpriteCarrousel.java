@@ -160,7 +160,7 @@ public class SpriteCarrousel implements Sprite.RenderingListener {
 				SpriteCarrousel$Item item_j = (SpriteCarrousel$Item) array[offset + j];
 				if (item_i.getAlpha() < item_j.getAlpha()) {
 					Object temp = array[offset + i];
-					array[i] = array[offset + j];
+					array[offset + i] = array[offset + j];
 					array[offset + j] = temp;
 				}
 			}
