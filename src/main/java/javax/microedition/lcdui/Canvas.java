@@ -184,6 +184,7 @@ public abstract class Canvas extends View {
 			pointerDragged(x, y);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			pointerReleased(x, y);
 			break;
 		}

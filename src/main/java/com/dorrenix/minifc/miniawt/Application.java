@@ -60,7 +60,6 @@ public abstract class Application
 	public static void _start(Activity activity, Application app, String name, String commandLine)
 	{
 		instance = app;
-		applicationName = name;
 		OsUtil.applicationName = name;
 		Application.activity = activity;
 		Application.commandLine = commandLine;
@@ -156,7 +155,7 @@ public abstract class Application
 		if (g == null)
 			return;
 		int w = Desktop.virtualToDesktop(160), h = Desktop.virtualToDesktop(28);
-		int x = (Desktop.width - w) >> 1, y = (Desktop.height - h) >> 1;
+		int x = Desktop.x + ((Desktop.width - w) >> 1), y = Desktop.y + ((Desktop.height - h) >> 1);
 		g.setColor(0x000000);
 		g.fillRect(x, y, w, h);
 		g.setColor(0xffffff);
@@ -275,11 +274,9 @@ public abstract class Application
 		System.gc();
 	}
 
-	private static String applicationName;
-
 	public static String getApplicationName()
 	{
-		return applicationName;
+		return OsUtil.applicationName;
 	}
 
 	/**
@@ -362,6 +359,6 @@ public abstract class Application
 	 */
 	public static void throwException(String message)
 	{
-		new Exception(message).printStackTrace();
+		OsUtil.throwException(message);
 	}
 }
