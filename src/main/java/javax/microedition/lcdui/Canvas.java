@@ -109,17 +109,19 @@ public abstract class Canvas extends View {
 				offscreen = android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888);
 				graphics = new Graphics(new android.graphics.Canvas(offscreen));
 			}
+			// The first paint is left to the thread that runs the game.
 			if (first) {
 				showNotify();
-				paintImmediately();
 			}
 		}
 	}
 
 	@Override
 	protected void onDraw(android.graphics.Canvas canvas) {
-		if (offscreen != null) {
-			canvas.drawBitmap(offscreen, 0, 0, null);
+		synchronized (this) {
+			if (offscreen != null) {
+				canvas.drawBitmap(offscreen, 0, 0, null);
+			}
 		}
 	}
 

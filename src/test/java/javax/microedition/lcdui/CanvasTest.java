@@ -46,12 +46,14 @@ public class CanvasTest
 	}
 
 	@Test
-	public void firstSizeShowsAndPaintsAndEveryPaintEndsWithC()
+	public void firstSizeShowsAndFirstPaintCallsAAndEveryPaintEndsWithC()
 	{
 		canvas.paintImmediately();
 		assertEquals("c", canvas.take()); // nothing to paint on before the view has a size
 		canvas.layout(0, 0, 40, 30);
-		assertEquals("show a paint c", canvas.take());
+		assertEquals("show", canvas.take()); // the first paint is left to the game's thread
+		canvas.paintImmediately();
+		assertEquals("a paint c", canvas.take());
 		assertSame(canvas.first, canvas.painted);
 		canvas.paintImmediately();
 		assertEquals("paint c", canvas.take());

@@ -2,7 +2,7 @@ package com.dorrenix.minifc.miniawt;
 
 import android.app.Activity;
 import android.os.Handler;
-import android.os.Looper;
+import android.os.HandlerThread;
 
 import com.dorrenix.minifc.miniawt.gdi.NativeGraphics;
 import com.dorrenix.minifc.miniawt.sound.Speaker;
@@ -19,7 +19,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class Application
 {
 	public static int width, height, realWidth, realHeight;
-	public static boolean _pausedInBackground;
+	public static volatile boolean _pausedInBackground;
 	public static Application instance;
 	public static Desktop desktop;
 	public static EventQueue eventQueue = new EventQueue();
@@ -33,6 +33,8 @@ public abstract class Application
 	private static Activity activity;
 	private static String commandLine;
 
+	/** the application loop's own thread: the game paints and sleeps there, not on the main thread */
+	private HandlerThread thread;
 	private Handler handler;
 	private boolean started;
 	private boolean waitingBoxOpen;
@@ -46,8 +48,8 @@ public abstract class Application
 				return;
 			dispatchEvents();
 			// An unanimated refresh: with refresh(true) Desktop paints every window and never
-			// calls animate().
-			if (desktop.isAnyWindowRendering())
+			// calls animate(). Nothing is drawn while the Activity is in the background.
+			if (!_pausedInBackground && desktop.isAnyWindowRendering())
 				desktop.refresh(false);
 			handler.postDelayed(this, FRAME_INTERVAL);
 		}
@@ -81,7 +83,10 @@ public abstract class Application
 
 	/**
 	 * Does nothing until the desktop has a size. The first time it has one, the screen and the
-	 * scaling from the templates' virtual screen are set up and the application loop starts.
+	 * scaling from the templates' virtual screen are set up and the application loop starts on
+	 * its own thread, as a MIDP event thread: the first paint (which creates the application),
+	 * input and animation all run there, so the game may paint and sleep in the middle of a
+	 * move while the main thread keeps drawing the view.
 	 */
 	public void startApp()
 	{
@@ -104,8 +109,50 @@ public abstract class Application
 			VirtualDevice.screenOrientation = 0;
 		}
 		desktop.updateScaling();
-		handler = new Handler(Looper.getMainLooper());
+		thread = new HandlerThread("game");
+		thread.start();
+		handler = new Handler(thread.getLooper());
+		handler.post(new Runnable()
+		{
+			public void run()
+			{
+				desktop.paintImmediately();
+			}
+		});
 		handler.postDelayed(frame, FRAME_INTERVAL);
+	}
+
+	/**
+	 * Called by the launcher Activity when it is destroyed: unless exit() has already ended this
+	 * application, it is terminated on its own thread; the main thread waits for that thread
+	 * to stop.
+	 */
+	public final void _stop()
+	{
+		Runnable terminate = new Runnable()
+		{
+			public void run()
+			{
+				if (instance == Application.this)
+				{
+					onTerminate();
+					instance = null;
+				}
+			}
+		};
+		if (thread == null)
+		{
+			terminate.run();
+			return;
+		}
+		handler.post(terminate);
+		thread.quitSafely();
+		try
+		{
+			thread.join();
+		} catch (InterruptedException e)
+		{
+		}
 	}
 
 	/**
@@ -155,15 +202,19 @@ public abstract class Application
 		Graphics g = desktop.getGraphics();
 		if (g == null)
 			return;
-		int w = Desktop.virtualToDesktop(160), h = Desktop.virtualToDesktop(28);
-		int x = (Desktop.width - w) >> 1, y = (Desktop.height - h) >> 1;
-		g.setColor(0x000000);
-		g.fillRect(x, y, w, h);
-		g.setColor(0xffffff);
-		g.drawRect(x, y, w - 1, h - 1);
-		g.setFont(Desktop.font);
-		NativeGraphics.drawText(g, x + Desktop.virtualToDesktop(8), y + Desktop.virtualToDesktop(6), message);
-		desktop.postInvalidate();
+		// the same lock as the desktop's paint and onDraw
+		synchronized (desktop)
+		{
+			int w = Desktop.virtualToDesktop(160), h = Desktop.virtualToDesktop(28);
+			int x = (Desktop.width - w) >> 1, y = (Desktop.height - h) >> 1;
+			g.setColor(0x000000);
+			g.fillRect(x, y, w, h);
+			g.setColor(0xffffff);
+			g.drawRect(x, y, w - 1, h - 1);
+			g.setFont(Desktop.font);
+			NativeGraphics.drawText(g, x + Desktop.virtualToDesktop(8), y + Desktop.virtualToDesktop(6), message);
+			desktop.postInvalidate();
+		}
 	}
 
 	/** element capacity of the shared heap of each XBufHeap.TYPE_*; larger requests get private arrays */
@@ -258,7 +309,8 @@ public abstract class Application
 	}
 
 	/**
-	 * Terminates the application and closes its Activity.
+	 * Terminates the application and closes its Activity (called on the game thread). The loop
+	 * stops at its next frame; the thread ends when the Activity is destroyed (_stop).
 	 */
 	public static void exit()
 	{

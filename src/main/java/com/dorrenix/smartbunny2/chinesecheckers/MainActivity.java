@@ -11,12 +11,15 @@ import com.dorrenix.minifc.miniawt.Application;
  * Launcher: starts the game with a Desktop as content view and forwards the life cycle.
  */
 public class MainActivity extends Activity {
+  private App app;
+
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    Application._start(this, new App(), "ChineseCheckers", getIntent().getStringExtra("args"));
+    app = new App();
+    Application._start(this, app, "ChineseCheckers", getIntent().getStringExtra("args"));
   }
 
   @Override
@@ -35,11 +38,8 @@ public class MainActivity extends Activity {
 
   @Override
   protected void onDestroy() {
-    // Application.exit() has already terminated the application and cleared the instance.
-    if (Application.instance != null) {
-      Application.instance.onTerminate();
-      Application.instance = null;
-    }
+    // Terminated on the game thread, unless Application.exit() has already done it.
+    app._stop();
     super.onDestroy();
   }
 }

@@ -8,12 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
+import com.dorrenix.minifc.GameLoop;
 import com.dorrenix.minifc.MidpTestRunner;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +73,8 @@ public class ApplicationTest
 		Application._start(activity, app, "Test", "Action:startGame");
 		layOut(240, 320);
 		app.startApp();
+		// the first paint, which creates the application, runs on the game thread
+		runFrames(0);
 		win = new TestWindow();
 		win.create("W");
 		win.setFocus();
@@ -104,7 +110,7 @@ public class ApplicationTest
 
 	private static void runFrames(int ms)
 	{
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		GameLoop.run(ms);
 	}
 
 	@Test
@@ -123,6 +129,7 @@ public class ApplicationTest
 		assertFalse(Application.desktop.initialized);
 		layOut(640, 480);
 		wide.startApp();
+		runFrames(0);
 		assertTrue(Application.desktop.initialized);
 		assertEquals(320, VirtualDevice.screenWidth);
 		assertEquals(2, VirtualDevice.screenOrientation);
@@ -173,6 +180,40 @@ public class ApplicationTest
 		int animates = win.animates;
 		runFrames(100);
 		assertEquals(animates, win.animates);
+	}
+
+	@Test
+	public void theViewIsDrawnBetweenTheFramesOfAMove() throws Exception
+	{
+		// as a move does between two hops: paint, wait (Application.sleep), paint again
+		final CountDownLatch painted = new CountDownLatch(1), drawn = new CountDownLatch(1);
+		win.pKeyboardListener = new Window.KeyboardListener()
+		{
+			public void handleKeyboardEvent(Window source, int type, int keyCode)
+			{
+				win.update();
+				painted.countDown();
+				try
+				{
+					drawn.await(5, TimeUnit.SECONDS);
+				} catch (InterruptedException e)
+				{
+				}
+				win.update();
+			}
+		};
+		int paints = win.paints;
+		Application.eventQueue.postEvent(EventQueue.createEvent(1, 1, -5));
+		final Looper game = GameLoop.looper();
+		Thread loop = new Thread(() -> shadowOf(game).idleFor(Duration.ofMillis(40)));
+		loop.start();
+		assertTrue(painted.await(5, TimeUnit.SECONDS));
+		// the main thread draws the view while the move is not over: it shows the first frame
+		Application.desktop.draw(new android.graphics.Canvas(Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888)));
+		assertEquals(paints + 1, win.paints);
+		drawn.countDown();
+		loop.join();
+		assertEquals(paints + 2, win.paints);
 	}
 
 	@Test

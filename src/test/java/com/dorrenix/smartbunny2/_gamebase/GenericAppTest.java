@@ -4,20 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.MotionEvent;
 
+import com.dorrenix.minifc.GameLoop;
 import com.dorrenix.minifc.MidpTestRunner;
 import com.dorrenix.minifc.gameengine.gui.GameCanvas;
 import com.dorrenix.minifc.gameengine.gui.InputPad;
 import com.dorrenix.minifc.gameengine.sprite.SceneSprite;
 import com.dorrenix.minifc.gameengine.sprite.Sprite;
 import com.dorrenix.minifc.miniawt.Application;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +55,7 @@ public class GenericAppTest
 
 	private static void idle()
 	{
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+		GameLoop.run(40);
 	}
 
 	private static void touch(int action, int x, int y)

@@ -1,10 +1,8 @@
 package com.dorrenix.smartbunny2._gamebase;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
 
+import com.dorrenix.minifc.GameLoop;
 import com.dorrenix.minifc.gameengine.gui.GameCanvas;
 import com.dorrenix.minifc.gameengine.sprite.Sprite;
 import com.dorrenix.minifc.miniawt.Application;
@@ -50,7 +48,7 @@ public class TestCanvas extends GameCanvas
 			{
 			}
 		}, "EngineTest", null);
-		shadowOf(Looper.getMainLooper()).idle();
+		GameLoop.run(0);
 		canvas.loadTemplate("enginetest/", "Page1.txt");
 		return canvas;
 	}

@@ -1,10 +1,7 @@
 package com.dorrenix.smartbunny2.chinesecheckers;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -14,7 +11,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.time.Duration;
+
+import com.dorrenix.minifc.GameLoop;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,8 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Drives MainActivity the way a user does: touches and keys go through the Activity's window,
- * and after each input the main looper runs for a while (the app's frame loop posts itself
- * there every ~30 ms). Used by the start command (Launcher) and the tests.
+ * and after each input the app's frame loop (on its own thread, a frame every ~30 ms) runs
+ * for a while. Used by the start command (Launcher) and the tests.
  */
 class AppDriver
 {
@@ -45,7 +43,7 @@ class AppDriver
 
 	void idle()
 	{
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		GameLoop.run(600);
 	}
 
 	private void touch(int action, int x, int y)

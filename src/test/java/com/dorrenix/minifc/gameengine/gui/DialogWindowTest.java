@@ -3,16 +3,14 @@ package com.dorrenix.minifc.gameengine.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.MotionEvent;
 
+import com.dorrenix.minifc.GameLoop;
 import com.dorrenix.minifc.MidpTestRunner;
 import com.dorrenix.minifc.miniawt.Application;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +26,7 @@ public class DialogWindowTest
 {
 	private static void idle()
 	{
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+		GameLoop.run(40);
 	}
 
 	private static void touch(int action, int x, int y)

@@ -5,19 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.dorrenix.minifc.GameLoop;
 import com.dorrenix.minifc.MidpTestRunner;
 import com.dorrenix.minifc.gameengine.sprite.SceneSprite;
 import com.dorrenix.minifc.gameengine.sprite.Sprite;
 import com.dorrenix.minifc.miniawt.Application;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,7 +58,7 @@ public class GameCanvasTest
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		TestApp app = new TestApp();
 		Application._start(activity, app, "EngineTest", null);
-		shadowOf(Looper.getMainLooper()).idle();
+		GameLoop.run(0);
 		canvas = app.canvas;
 		GameCanvas._pPoppedOutTipBox = null;
 		MessagePad.uninit();
@@ -71,7 +69,7 @@ public class GameCanvasTest
 	private void touch(int action, int x, int y)
 	{
 		Application.desktop.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+		GameLoop.run(40);
 	}
 
 	private void tap(int x, int y)
@@ -116,7 +114,7 @@ public class GameCanvasTest
 		assertSame(canvas.getSprite("btnA"), scene.focusedItem);
 		Application.desktop.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
 		Application.desktop.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+		GameLoop.run(40);
 		assertSame(canvas.getSprite("btnB"), scene.focusedItem);
 	}
 
