@@ -252,6 +252,7 @@ public abstract class GenericApp extends Application implements InputPadListener
 	public void onTerminate()
 	{	
 		MessagePad.uninit();
+		InputPad.uninit();
 		
 		// destruct 
 		pCanvas.unloadTemplate();

@@ -16,6 +16,7 @@ import com.dorrenix.minifc.gameengine.sprite.SceneSprite;
 import com.dorrenix.minifc.gameengine.sprite.Sprite;
 import com.dorrenix.minifc.miniawt.Application;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,12 +46,17 @@ public class GenericAppTest
 	@Before
 	public void setUp()
 	{
-		// the pad of an earlier test belongs to that test's canvas
-		InputPad.uninit();
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		app = new ScoreApp();
 		Application._start(activity, app, "ScoreGame", null);
 		idle();
+	}
+
+	/** As the Activity does when it is destroyed; the process, and so the static state, lives on. */
+	@After
+	public void tearDown()
+	{
+		app._stop();
 	}
 
 	private static void idle()
@@ -103,6 +109,9 @@ public class GenericAppTest
 		assertFalse(InputPad.isOpened());
 		assertTemplate(app.pPage, "MainEntry.txt");
 
+		// a second start in the same process: the pad opens on the new app's canvas
+		tearDown();
+		setUp();
 		app.startGame();
 		app.score = 120;
 		app.pCanvas.exitGame(GenericApp.QUIT_WON);

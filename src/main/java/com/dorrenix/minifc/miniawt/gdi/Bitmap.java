@@ -841,6 +841,9 @@ public class Bitmap implements XBufHeap.Compactable{
 								// 得到源与目标的RGB值
 								int srcRGB24bits = srcBitmap[sourceTotalXAddr >> 10];
 								int srcAlphaValue = (srcRGB24bits >> 24);
+								if(srcAlphaValue < 0){
+									srcAlphaValue += 256;
+								}
 								if(srcAlphaValue != 0){
 									int tarRGB24Bits = tarBitmap[tarIndex];
 									// The mask pixel's Color.getAverage value scales the weight by

@@ -90,6 +90,15 @@ public class BitmapTest
 		// alpha 128 and transparency 128: 128 * 127 >> 8 = 63; white alone at 127 * 255 >> 8 = 126
 		src.blendToBitmap(dst, 128, 0, 0, 4, 1);
 		assertArrayEquals(new int[] {0xFF7E7E7E, 0xFF7E7E7E, 0xFF3F3F3F, 0xFF3F3F3F}, pixels(dst));
+
+		// through a grey 0x808080 mask, opaque white onto black and black onto white:
+		// 255 * 128 >> 8 = 127, then 127 * 255 >> 8 = 126
+		Bitmap opaque = new Bitmap(2, 1, true, new int[] {W, 0xFF000000});
+		opaque.hasAlphaChannel = true;
+		Bitmap mask = new Bitmap(2, 1, true, new int[] {0xFF808080, 0xFF808080});
+		Bitmap under = new Bitmap(2, 1, true, new int[] {0xFF000000, W});
+		opaque.blendToBitmap(under, mask, 0, 0, 0, 2, 1);
+		assertArrayEquals(new int[] {0xFF7E7E7E, 0xFF818181}, pixels(under));
 	}
 
 	@Test
