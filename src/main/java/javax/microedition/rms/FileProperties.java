@@ -61,7 +61,7 @@ public class FileProperties extends Hashtable {
     }
     
     /**
-     * Sauvegarde les proprietes sous forme cle=valeur.
+     * Sauvegarde les proprietes sous forme cle, separateur, valeur.
      * 
      * @param fichier
      *            fichier texte.
@@ -82,7 +82,7 @@ public class FileProperties extends Hashtable {
                     String cle = (String) e.nextElement();
                     String valeur = (String) get(cle);
                     writer.write(new StringBuffer(cle).append(
-                            '=').append(valeur).toString());
+                            separator).append(valeur).toString());
                     writer.newLine();
                 }
             } finally {

@@ -5,6 +5,8 @@ import static org.junit.Assert.fail;
 
 import com.dorrenix.minifc.MidpTestRunner;
 
+import java.io.File;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
@@ -38,5 +40,18 @@ public class RecordStoreTest
 		{
 			// expected
 		}
+	}
+
+	@Test
+	public void filePropertiesComeBackWithTheirOwnSeparator() throws Exception
+	{
+		File file = File.createTempFile("props", ".txt");
+		FileProperties saved = new FileProperties(':');
+		saved.put("volume", "7");
+		saved.put("name", "a=b");
+		saved.save(file);
+		FileProperties loaded = new FileProperties(':');
+		loaded.load(file);
+		assertEquals(saved, loaded);
 	}
 }

@@ -47,10 +47,10 @@ public abstract class Application
 			if (instance != Application.this)
 				return;
 			dispatchEvents();
-			// An unanimated refresh: with refresh(true) Desktop paints every window and never
-			// calls animate(). Nothing is drawn while the Activity is in the background.
+			// An animated refresh: the rendering windows animate. Nothing is drawn while the
+			// Activity is in the background.
 			if (!_pausedInBackground && desktop.isAnyWindowRendering())
-				desktop.refresh(false);
+				desktop.refresh(true);
 			handler.postDelayed(this, FRAME_INTERVAL);
 		}
 	};

@@ -99,7 +99,7 @@ public final class Desktop extends Canvas
 						continue;
 				}
 				
-				if (_animating || Application._pausedInBackground || !win._isRendering)
+				if (!_animating || Application._pausedInBackground || !win._isRendering)
 					win.paint();
 				else
 					win.animate();
@@ -135,16 +135,16 @@ public final class Desktop extends Canvas
 				int s_w = Application.width, s_h = Application.height;
 				// Bars are drawn only on an axis where the desktop is smaller than the screen.
 				// Example: dy=10, h=300, s_h=320 gives a top bar of rows 0-9 and a bottom bar of
-				// rows 309-319, starting on the desktop's last row.
+				// rows 310-319, just below the desktop's last row.
 				if (h < s_h)
 				{
 					g.fillRect(0, 0, s_w, dy);
-					g.fillRect(0, dy + h - 1, s_w, s_h - (dy + h) + 1);
+					g.fillRect(0, dy + h, s_w, s_h - (dy + h));
 				}
 				if (w < s_w)
 				{
 					g.fillRect(0, 0, dx, s_h);
-					g.fillRect(dx + w - 1, 0, s_w - (dx + w) + 1, s_h);
+					g.fillRect(dx + w, 0, s_w - (dx + w), s_h);
 				}
 			}
 		}

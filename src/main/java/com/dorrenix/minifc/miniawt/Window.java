@@ -110,7 +110,7 @@ public class Window
 		if (desktop.indexOfWindow(this) == -1)
 			return;
 		Desktop.singleWindowBeingUpdated = this;
-		desktop.refresh(true);
+		desktop.refresh(false);
 		Desktop.singleWindowBeingUpdated = null;
 	}
 
@@ -119,7 +119,7 @@ public class Window
 	 */
 	public void repaint()
 	{
-		Application.desktop.refresh(true);
+		Application.desktop.refresh(false);
 	}
 
 	/**

@@ -80,6 +80,8 @@ implements XBufHeap.Compactable
 		catch (IOException e1)
 		{
 			e1.printStackTrace();
+			// A read error ends the load as the end of the stream does.
+			eof = true;
 		}
 		
 		return line;
@@ -131,7 +133,7 @@ implements XBufHeap.Compactable
 
 	public Object elementAt(int index)
 	{
-		if (index>=0 && index<=bufferSize-1)
+		if (index>=0 && index<size)
 			return buffer[bufferOffset + index];
 	    return null;
 	}

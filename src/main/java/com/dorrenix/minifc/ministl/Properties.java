@@ -79,7 +79,7 @@ public class Properties extends HashMap
 	 * 搜索含有key字符串标识的记录号
 	 * @return 如果未找到返回-1
 	 */
-	private static int findRecordId(RecordStore rs, StrBuf key)
+	private int findRecordId(RecordStore rs, StrBuf key)
 	{
 		try
 		{
@@ -89,7 +89,9 @@ public class Properties extends HashMap
 				int id = re.nextRecordId();
 				byte[] rec = rs.getRecord(id);
 				StrBuf st = StrBuf.newInstance(new String(rec));
-				int index = st.indexOf(key.toString());
+				// The key with its delimiter, so a key that only begins another key's record
+				// does not match it.
+				int index = st.indexOf(key.toString() + propDelimiter);
 				st.destruct();
 				if (index == 0)
 				{
@@ -331,6 +333,7 @@ public class Properties extends HashMap
 						{
 							int len = st.length() - 1;
 							boolean continued = st.lastIndexOf('\\') == len;
+							if (!continued) break;
 							
 							StrBuf cont = readLine(ir, bom);
 							
@@ -340,12 +343,11 @@ public class Properties extends HashMap
 								st.append(cont);
 								cont.destruct();
 							}
-							if (!continued) break;
 						}
 					}
 	
-					// 注释
-					if (st.charAt(0) == '#')
+					// 注释: '#' lines, and lines left empty once their "//" comment is cut off
+					if (st.length() == 0 || st.charAt(0) == '#')
 					{
 						commentLineNumber++;
 						st.destruct();
@@ -727,7 +729,8 @@ public class Properties extends HashMap
 	 */
 	public int propertyNumber()
 	{
-		return size() - commentLineNumber;
+		// Comment lines are counted but never stored, so every entry is a property.
+		return size();
 	}
 	
 	/**

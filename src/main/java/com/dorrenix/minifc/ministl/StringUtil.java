@@ -63,16 +63,19 @@ public class StringUtil
 			start = i + 1;
 		}
 		
-		if (strings.size != 0)
+		if (start < limit)
 		{
 			StrBuf temp1 = st.substring(start, limit-start);
 			if (temp1 != null)
 			{
 				if (joinChar != 0 && temp1.indexOf(joinChar) == -1)
 				{
-					StrBuf temp2 = (StrBuf)strings.elementAt(strings.size-1);
-					temp2.append(splitChar);
-					temp2.append(temp1);
+					if (strings.size != 0)
+					{
+						StrBuf temp2 = (StrBuf)strings.elementAt(strings.size-1);
+						temp2.append(splitChar);
+						temp2.append(temp1);
+					}
 				}
 				else
 				{
@@ -101,7 +104,8 @@ public class StringUtil
 	
 	/**
 	 * When the whole string does not parse, falls back to its leading digits: "12px" gives 12 and
-	 * "+7x" gives 7. An all-digit string that overflows int returns 0.
+	 * "+7x" gives 7. Without leading digits, as in "px" or "-x", and for an all-digit string that
+	 * overflows int, it returns 0.
 	 */
 	public static int atoi(String s)
 	{
@@ -138,7 +142,7 @@ public class StringUtil
 			break;
 		}
 		
-		return code==-1?0:Integer.parseInt(s.substring(start, code));
+		return (code<=start || s.charAt(code-1)<'0' || s.charAt(code-1)>'9')?0:Integer.parseInt(s.substring(start, code));
 	}
 	
 	/**

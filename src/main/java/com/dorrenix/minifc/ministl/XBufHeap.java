@@ -300,13 +300,15 @@ public class XBufHeap {
 								int offset = pClearXBuf.getBufferOffset(), clearSize = pClearXBuf.getBufferSize();
 															
 								// Each evicted block moves to a private array of its own, its
-								// contents copied from the heap.
+								// contents copied from the heap. The heap's old slots are nulled,
+								// not the copy.
 								pClearXBuf.setBufferOffset(0);
 								pClearXBuf.setBuffer(getJavaArray(this.type, clearSize));
 							
 								System.arraycopy(this.buffer, offset, pClearXBuf.getBuffer(), 0, clearSize);																
+								if(type == TYPE_OBJ) MathUtil.clearObjectBuffer((Object[])this.buffer, offset, clearSize, null);
 								addFreeBlock(pClearXBuf.getBufferOffset(), pClearXBuf.getBufferSize());	
-								removeUsedBlock(pClearXBuf, true);
+								removeUsedBlock(pClearXBuf, false);
 							}
 			
 							// invoke _gc() for compacting

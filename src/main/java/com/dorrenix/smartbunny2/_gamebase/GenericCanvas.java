@@ -456,7 +456,7 @@ public class GenericCanvas
 		}
 		else {
 			int itemY = Desktop.virtualToDesktop(topPadding);
-			int itemSpacingY = pBtnL.width + Desktop.virtualToDesktop(topSpacing);
+			int itemSpacingY = pBtnL.height + Desktop.virtualToDesktop(topSpacing);
 			pBtnL.y = itemY;
 			pBtnR.y = itemY + itemSpacingY;
 			pBtnUL.y = itemY + itemSpacingY * 2;

@@ -61,6 +61,9 @@ public class Ai {
         if (level > 0)
           n = 4;
       }
+      // No more lines than there are moves.
+      if (n > possible.size)
+        n = possible.size;
       for (int i = 0; i < n; i++) {
         ArrayListInt newMoves = copyMoves(moves);
         newMoves.addElement(possible.elementAt(i));
@@ -109,6 +112,8 @@ public class Ai {
       int n = 8;
       if (level > 0)
         n = 4;
+      if (n > possible.size)
+        n = possible.size;
       for (int i = 0; i < n; i++) {
         ArrayListInt newMoves = copyMoves(moves);
         newMoves.addElement(possible.elementAt(i));
@@ -146,7 +151,7 @@ public class Ai {
       moves.removeAllElements();
       result = searchNarrow(this.player, 0, moves);
     }
-    // Returns only the first move of the best line.
-    return ((ArrayListInt) result.elementAt(1)).elementAt(0);
+    // Returns only the first move of the best line, or 0 when there is no move at all.
+    return result.size() < 2 ? 0 : ((ArrayListInt) result.elementAt(1)).elementAt(0);
   }
 }

@@ -342,6 +342,9 @@ public class ChineseCheckers  {
                 addJumpStep(start, end);
             }
             animateJumpingPath();
+        } else {
+            // A turn without a move leaves nothing to undo.
+            players[i].jumpingHistory.removeAllElements();
         }
         clearJumpingPath();
         players[i].progress = board.totalDistance(i);

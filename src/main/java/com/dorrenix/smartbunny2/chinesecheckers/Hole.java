@@ -332,7 +332,8 @@ public class Hole
                 }
                 else
                 {
-                    if (d>getGoalDis(ttriangle,player,movescnt)-t2.getGoalDis(ttriangle,player,movescnt))
+                    // While both picks are the first move, the first other move becomes the second.
+                    if ((t2==t && th!=t) || d>getGoalDis(ttriangle,player,movescnt)-t2.getGoalDis(ttriangle,player,movescnt))
                     {
                         t2=th;
                     }

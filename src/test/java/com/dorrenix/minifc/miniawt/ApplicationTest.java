@@ -176,6 +176,12 @@ public class ApplicationTest
 		win.startRender();
 		runFrames(100);
 		assertTrue(win.animates >= 2);
+		// while it renders, an animated refresh animates the window and a plain one paints it
+		int paints = win.paints, animated = win.animates;
+		Application.desktop.refresh(true);
+		assertEquals(animated + 1, win.animates);
+		Application.desktop.refresh(false);
+		assertEquals(paints + 1, win.paints);
 		win.stopRender();
 		int animates = win.animates;
 		runFrames(100);

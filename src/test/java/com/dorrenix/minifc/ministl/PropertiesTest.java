@@ -47,16 +47,33 @@ public class PropertiesTest
 	}
 
 	@Test
+	public void lineFeedLinesAndCommentLinesStayApart()
+	{
+		Properties p = new Properties();
+		assertTrue(p.load("ministl/", "Unix.txt"));
+		assertEquals("1", p.getProperty("a").toString());
+		assertEquals("2", p.getProperty("b").toString());
+		// the "//" line is a comment, stored nowhere
+		assertEquals(2, p.size());
+		assertEquals(2, p.commentLineNumber);
+		assertEquals(2, p.propertyNumber());
+	}
+
+	@Test
 	public void savedChangeComesBackThroughTheRecordStore()
 	{
 		Properties p = new Properties();
 		p.load("ministl/", "Template.txt");
 		p.setProperty("volume", "7");
 		p.save();
+		// a new key that begins another key keeps a record of its own
+		p.setProperty("volu", "3");
+		p.save();
 
 		Properties q = new Properties();
 		q.load("ministl/", "Template.txt");
 		assertEquals(7, q.getPropertyInt("volume", 0));
+		assertEquals(3, q.getPropertyInt("volu", 0));
 		assertEquals("res/a.png", q.getProperty("img").toString());
 
 		// back to the file's value: the record goes away

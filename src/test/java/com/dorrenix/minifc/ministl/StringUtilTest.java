@@ -1,5 +1,6 @@
 package com.dorrenix.minifc.ministl;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.dorrenix.minifc.miniawt.Application;
@@ -18,5 +19,22 @@ public class StringUtilTest
 		assertEquals("common/inputpad/btn X1.png", StringUtil.makeFullResourceName("common//inputpad/", "btn X1.png"));
 		assertEquals("a/c/d.png", StringUtil.makeFullResourceName("a/b//", "..\\c/x/../d.png"));
 		assertEquals("../up.txt", StringUtil.makeFullResourceName("", "../up.txt"));
+	}
+
+	@Test
+	public void splitKeepsThePieceAfterALeadingSeparator()
+	{
+		if (Application.console == null) Application.console = new Console();
+		assertArrayEquals(new String[] {"a"}, StringUtil.strsplit(",a", ','));
+	}
+
+	@Test
+	public void atoiTakesTheLeadingNumberOrElseZero()
+	{
+		assertEquals(12, StringUtil.atoi("12px"));
+		assertEquals(-5, StringUtil.atoi("-5x"));
+		assertEquals(0, StringUtil.atoi("px"));
+		assertEquals(0, StringUtil.atoi("-x"));
+		assertEquals(0, StringUtil.atoi("+x"));
 	}
 }

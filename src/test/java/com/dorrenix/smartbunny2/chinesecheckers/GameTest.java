@@ -12,6 +12,7 @@ import com.dorrenix.minifc.gameengine.gui.MessagePad;
 import com.dorrenix.minifc.gameengine.sprite.SceneSprite;
 import com.dorrenix.minifc.gameengine.sprite.Sprite;
 import com.dorrenix.minifc.miniawt.Application;
+import com.dorrenix.minifc.ministl.ArrayListInt;
 
 import java.lang.reflect.Field;
 
@@ -418,6 +419,36 @@ public class GameTest
 		loseOneGame();
 		answer(MessagePad.MSGPAD_BUTTON_NO);
 		assertTrue(menuShown());
+	}
+
+	// the computer shut in its goal, whose tip the human holds; (9,5) is free
+	private static final int[] CORNERED = {6,1, 7,1, 5,2, 6,2, 7,2, 5,3, 6,3, 7,3, 8,3, 8,5};
+	private static final int[] AROUND = {6,0, 4,4, 5,4, 6,4, 7,4, 8,4, 4,5, 5,5, 6,5, 7,5};
+
+	@Test
+	public void theComputerPicksOneOfItsFewMoves() throws Exception
+	{
+		start("Action:startGame");
+		place(AROUND, CORNERED);
+		ArrayListInt legal = new ArrayListInt(16, 50);
+		game.board.possibleMoves(2, 0, false, legal);
+		// fewer moves than the search looks at: 8 at its root, 5 one level down
+		assertTrue(legal.size < 5);
+		int move = new Ai().search(2, game.board.getClone(), 0, 1, false);
+		boolean found = false;
+		for(int i = 0; i < legal.size; i++)
+			found |= legal.elementAt(i) == move;
+		assertTrue(Integer.toHexString(move), found);
+	}
+
+	@Test
+	public void aMarbleOffersItsTwoBestMovesOnce() throws Exception
+	{
+		start("Action:startGame");
+		ArrayListInt moves = new ArrayListInt(4, 50);
+		hole(6, 3).goodPossibleMoves(4, 1, 0, false, moves);
+		assertEquals(2, moves.size);
+		assertTrue(moves.elementAt(0) != moves.elementAt(1));
 	}
 
 	/** The computer lacks one step to (8,3); the human steps (6,10) to (6,11), the computer ends the game. */

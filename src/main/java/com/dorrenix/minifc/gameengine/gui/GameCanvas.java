@@ -575,7 +575,7 @@ public class GameCanvas extends Window {
 	}
 
 	public boolean getCheckboxStatus(String key, boolean reverse) {
-		return template.getPropertyAttributeBool(key, "status");
+		return template.getPropertyAttributeBool(key, "status") != reverse;
 	}
 
 	public int getClickedKey() {

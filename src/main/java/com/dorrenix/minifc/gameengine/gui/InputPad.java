@@ -90,7 +90,8 @@ public class InputPad implements KeyboardListener, MouseListener {
 			okPressed = false;
 		}
 		// Restore mouse listener
-		canvas.pMouseListener = savedMouseListener;
+		MouseListener mouseListener = savedMouseListener;
+		canvas.pMouseListener = mouseListener;
 		// Cleared so the next getUserInput saves the canvas listener again.
 		savedMouseListener = null;
 		// Restore keyboard listener
@@ -106,15 +107,20 @@ public class InputPad implements KeyboardListener, MouseListener {
 					// well as on the sprite.
 					targetSprite.container.container.getTemplate().setPropertyAttribute(targetSprite.name.toString(), "text", text);
 				}
-				if (savedMouseListener != null) {
+				if (mouseListener != null) {
 					// Pretend that the user has clicked on the target sprite
 					int x = scene.x + targetSprite.x + (targetSprite.width >> 1);
 					int y = scene.y + targetSprite.y + (targetSprite.height >> 1);
 					canvas.currentPickedSprite = targetSprite;
-					savedMouseListener.handleMouseEvent(canvas, 0, okPressed ? 1 : 0, x, y);
+					mouseListener.handleMouseEvent(canvas, 0, okPressed ? 1 : 0, x, y);
 					canvas.currentPickedSprite = null;
 				}
 			}
+			// The caps lock is off again, on the button and keys of the reused scene too.
+			capsLock = false;
+			scene.getSprite("btnCaps_INPUTPAD").status = 0;
+			scene.getSprite("btnCaps_INPUTPAD").setText("Caps");
+			updateKeyLabels();
 			// The scene is hidden, not removed, and is reused by the next call.
 			scene.visible = false;
 			canvas.update();
@@ -126,7 +132,6 @@ public class InputPad implements KeyboardListener, MouseListener {
 		if (wasRendering) {
 			canvas.startRender();
 		}
-		capsLock = false;
 	}
 	
 	private void backspace() {
@@ -173,6 +178,7 @@ public class InputPad implements KeyboardListener, MouseListener {
 	 * each time.
 	 */
 	public static void getUserInput(GameCanvas canvas, String caption, Sprite targetSprite, String defaultValue, String label, int maxLength, boolean allowEmpty) {
+		boolean opened = isOpened();
 		if (instance == null) {
 			instance = new InputPad(canvas, maxLength, allowEmpty);
 		}
@@ -417,9 +423,11 @@ public class InputPad implements KeyboardListener, MouseListener {
 		if (scene.buffered) {
 			scene.updateBuffer();
 		}
-		// Rendering state is remembered for finish, and rendering is stopped while the pad is
-		// shown.
-		inputPad.wasRendering = inputPad.canvas.isRendering();
+		// Rendering state is remembered for finish when the pad opens, and rendering is stopped
+		// while the pad is shown.
+		if (!opened) {
+			inputPad.wasRendering = inputPad.canvas.isRendering();
+		}
 		inputPad.canvas.stopRender();
 		inputPad.canvas.update();
 		// Avoid old input

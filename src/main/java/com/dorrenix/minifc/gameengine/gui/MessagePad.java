@@ -52,7 +52,7 @@ public class MessagePad implements Window.MouseListener {
         canvas.pMouseListener = savedMouseListener;
         savedMouseListener = null;
 
-        // Hide the scene only when it exists. close() can run before any open has built it.
+        // Hide the scene only when it exists.
         SceneSprite scene = (SceneSprite) canvas.getScene("$$$_scene_OG_MsgPad_$$$");
         if (scene != null) {
             scene.visible = false;
@@ -68,7 +68,8 @@ public class MessagePad implements Window.MouseListener {
 
     public static void close() {
         MessagePad msgBox = instance;
-        if (msgBox != null) {
+        // A pad that is not showing is left alone, so the canvas keeps its listener.
+        if (msgBox != null && isOpened()) {
             msgBox.closeWithResult(MSGPAD_NONE);
         }
     }

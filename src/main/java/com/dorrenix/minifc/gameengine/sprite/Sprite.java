@@ -339,9 +339,9 @@ public class Sprite extends Group {
 			} else {
 				texHeight = pixelRectH;
 			}
-			// Plain 1:1 copy only when the target size equals the clip and no tiling or alpha is
-			// involved.
-			if (!textureTiling && (texWidth == clipW && texHeight == clipH) && textureAlpha == null) {
+			// Plain 1:1 copy only when the target size equals the clip and no tiling, transparency
+			// or alpha is involved.
+			if (!textureTiling && (texWidth == clipW && texHeight == clipH) && textureAlpha == null && textureTransparency == 0) {
 				pBitmap.copyToGraphics(offGraphics,
 						ofsXIT, ofsYIT,
 						clipX, clipY,

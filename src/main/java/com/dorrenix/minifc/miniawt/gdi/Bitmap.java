@@ -210,6 +210,9 @@ public class Bitmap implements XBufHeap.Compactable{
 															      	width,
 															      	height,
 															      	android.graphics.Bitmap.Config.ARGB_8888));
+			if(image != null){
+				image.destructForAndroid();
+			}
 			image = androidImgWithAlpha;
 		}
 		return;
@@ -1062,7 +1065,8 @@ public class Bitmap implements XBufHeap.Compactable{
 					  int srcBitmapWidth_,
 					  int srcBitmapHeight_){
 		// Writes color24BitRGB_ unchanged, without forcing an opaque top byte as fillRect does.
-		// Left and top are clamped to 0 before right and bottom are trimmed.
+		// Left and top are clamped to 0, the cut-off part taken off the width and height, before
+		// right and bottom are trimmed.
 		if(pixelBuffer != null){
 			// 来源于内部图片
 			if(srcBitmapX_ < width){
@@ -1071,9 +1075,11 @@ public class Bitmap implements XBufHeap.Compactable{
 						if(srcBitmapHeight_ > 0){
 							// 检测边界，保证复制区域在图片范围内
 							if(srcBitmapX_ < 0){
+								srcBitmapWidth_ += srcBitmapX_;
 								srcBitmapX_ = 0;
 							}
 							if(srcBitmapY_ < 0){
+								srcBitmapHeight_ += srcBitmapY_;
 								srcBitmapY_ = 0;
 							}
 							if(srcBitmapX_ + srcBitmapWidth_ > width){
@@ -1082,7 +1088,7 @@ public class Bitmap implements XBufHeap.Compactable{
 							if(srcBitmapY_ + srcBitmapHeight_ > height){
 								srcBitmapHeight_ = height - srcBitmapY_;
 							}
-							{
+							if(srcBitmapWidth_ > 0 && srcBitmapHeight_ > 0){
 								int bitmapOffset = pixelOffset;
 								// 计算源图像中矩形的缓冲区地址
 								int minX = srcBitmapX_;
@@ -1446,7 +1452,7 @@ public class Bitmap implements XBufHeap.Compactable{
 				   y_,
 				   totalWidth_,
 				   totalHeight_,
-				   true);
+				   false);
 		return;
 	}
 	/**

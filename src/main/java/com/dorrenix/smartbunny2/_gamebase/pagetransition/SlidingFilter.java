@@ -42,7 +42,8 @@ final class SlidingFilter extends BitmapFilter {
 		} else if ((this.direction == BitmapSlidingTransition.SLIDING_UPWARD) || (this.direction == BitmapSlidingTransition.SLIDING_DOWNWARD)) {
 			int offsetY = this.bitmap.height * (255 - this.percent) / 255;
 			if (this.direction == BitmapSlidingTransition.SLIDING_UPWARD) {
-				// Only the source is drawn here; the existing content is not shifted.
+				// The current content sits one height below the source and moves up with it.
+				this.bitmap.copyToBitmap(this.bitmap, 0, -offsetY + this.bitmap.height);
 				this.sourceBitmap.copyToBitmap(this.bitmap, 0, -offsetY);
 			} else {
 				// The current content sits one height above the source and moves down with it.

@@ -203,8 +203,8 @@ final void update(float dt, boolean playReverse)
             sprite.x = newX;
             sprite.y = newY;
 
-        //if animation is supposed to loop over animation
-        if(velocity > 1.0f && looping)
+        //if animation is supposed to loop over animation (past its duration either way)
+        if(elapsed > duration && looping)
         {
 	   //reset the time elapsed
        	   elapsed = 0;

@@ -243,8 +243,8 @@ public final void update(float dt, boolean playReverse)
             int newY = (int)(startY + (endY - startY) * velocity);
               sprite.setLocation(newX, newY);
 
-            //if animation is supposed to loop over animation
-            if(velocity > 1.0f && looping)
+            //if animation is supposed to loop over animation (past its duration either way)
+            if(elapsed > duration && looping)
             {
                //reset the time elapsed
                elapsed = 0;

@@ -2,6 +2,7 @@ package com.dorrenix.minifc.gameengine.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -62,6 +63,8 @@ public class GameCanvasTest
 		canvas = app.canvas;
 		GameCanvas._pPoppedOutTipBox = null;
 		MessagePad.uninit();
+		InputPad.uninit();
+		InputPad.pInputPadListener = null;
 		canvas.loadTemplate("enginetest/", "Page1.txt");
 		scene = (SceneSprite) canvas.getScene("sceneMain");
 	}
@@ -156,5 +159,34 @@ public class GameCanvasTest
 		assertFalse(MessagePad.isOpened());
 		assertNull(canvas.pMouseListener);
 		assertEquals("[open ctx, close ctx 2]", seen.toString());
+		// closing a closed pad changes nothing
+		canvas.pMouseListener = (source, type, button, x, y) -> {};
+		MessagePad.close();
+		assertNotNull(canvas.pMouseListener);
+		assertEquals("[open ctx, close ctx 2]", seen.toString());
+	}
+
+	private void tap(SceneSprite in, Sprite s)
+	{
+		tap(in.x + s.x + s.width / 2, in.y + s.y + s.height / 2);
+	}
+
+	@Test
+	public void okOnTheInputPadSetsTheEditBoxAndClicksIt()
+	{
+		canvas.pMouseListener = (source, type, button, x, y) -> {
+			seen.add(type + ":" + canvas.getCurrentPickedSprite().name + ":" + button);
+		};
+		Sprite edit = canvas.getSprite("edtName");
+		tap(scene, edit);
+		assertTrue(InputPad.isOpened());
+		seen.clear();
+		SceneSprite pad = (SceneSprite) canvas.getScene("$$$_scene_OG_InputPad_$$$");
+		tap(pad, pad.getSprite("btnDel_INPUTPAD"));
+		tap(pad, pad.getSprite("btnOk_INPUTPAD"));
+		assertFalse(InputPad.isOpened());
+		assertEquals("bo", edit.getText().toString());
+		// the canvas listener is back, and hears a click on the edit box: button 1 for Ok
+		assertEquals("[0:edtName:1]", seen.toString());
 	}
 }

@@ -102,6 +102,20 @@ public class BitmapTest
 	}
 
 	@Test
+	public void drawRectOutlinesAndClearCutsOffWhatLiesOutside()
+	{
+		Bitmap bmp = new Bitmap(3, 3, true, new int[9]);
+		bmp.drawRect(0xFF0000, 0, 0, 3, 3);
+		assertArrayEquals(new int[] {R, R, R, R, 0, R, R, R, R}, pixels(bmp));
+
+		// 3 wide from x -2 covers column 0 alone; a rectangle above the bitmap covers nothing
+		Bitmap row = new Bitmap(4, 1, true, new int[4]);
+		row.clear(G, -2, 0, 3, 1);
+		row.clear(B, 0, -3, 4, 2);
+		assertArrayEquals(new int[] {G, 0, 0, 0}, pixels(row));
+	}
+
+	@Test
 	public void scaleMirrorAndRotateMovePixels()
 	{
 		Bitmap src = new Bitmap(2, 2, true, new int[] {R, G, B, W});

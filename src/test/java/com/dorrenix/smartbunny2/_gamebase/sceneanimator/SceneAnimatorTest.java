@@ -47,4 +47,20 @@ public class SceneAnimatorTest
 		assertFalse(SceneAnimator.isRunning);
 		SceneAnimator.uninit();
 	}
+
+	@Test
+	public void aLoopPlayedBackwardsComesRoundAgain()
+	{
+		TestCanvas canvas = TestCanvas.start();
+		SceneSprite scene = (SceneSprite)canvas.getScene("sceneMain");
+		SceneAnimator.init(canvas);
+		SceneAnimator.addAnimator("sceneMain", SceneAnimator.BORDER_TO_BORDER, SceneAnimator.DOWNWARD, SceneAnimator.FIXED_DURATION, 0f, 1f);
+		SceneAnimator.animate(0.25f, true);
+		int y = scene.y;
+		// past the one-second loop the time starts again
+		SceneAnimator.animate(1f, true);
+		SceneAnimator.animate(0.25f, true);
+		assertEquals(y, scene.y);
+		SceneAnimator.uninit();
+	}
 }

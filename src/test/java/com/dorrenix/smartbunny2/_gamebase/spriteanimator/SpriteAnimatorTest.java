@@ -54,4 +54,20 @@ public class SpriteAnimatorTest
 		assertFalse(SpriteAnimator.isRunning);
 		SpriteAnimator.uninit();
 	}
+
+	@Test
+	public void aLoopPlayedBackwardsComesRoundAgain()
+	{
+		TestCanvas canvas = TestCanvas.start();
+		Sprite btnA = canvas.getSprite("btnA");
+		SpriteAnimator.init(canvas);
+		SpriteAnimator.addAnimator("btnA", SpriteAnimator.BORDER_TO_BORDER, SpriteAnimator.RIGHTWARD, SpriteAnimator.FIXED_DURATION, 0f, 1f, 0);
+		SpriteAnimator.animate(0.25f, true);
+		int x = btnA.x;
+		// past the one-second loop the time starts again
+		SpriteAnimator.animate(1f, true);
+		SpriteAnimator.animate(0.25f, true);
+		assertEquals(x, btnA.x);
+		SpriteAnimator.uninit();
+	}
 }
