@@ -118,8 +118,9 @@ public class InputPad implements KeyboardListener, MouseListener {
 			}
 			// The caps lock is off again, on the button and keys of the reused scene too.
 			capsLock = false;
-			scene.getSprite("btnCaps_INPUTPAD").status = 0;
-			scene.getSprite("btnCaps_INPUTPAD").setText("Caps");
+			Sprite sptCaps = scene.getSprite("btnCaps_INPUTPAD");
+			sptCaps.status = 0;
+			sptCaps.setText("Caps");
 			updateKeyLabels();
 			// The scene is hidden, not removed, and is reused by the next call.
 			scene.visible = false;
