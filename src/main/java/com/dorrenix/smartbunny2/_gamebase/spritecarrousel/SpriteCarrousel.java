@@ -98,12 +98,12 @@ public class SpriteCarrousel implements Sprite.RenderingListener {
 	}
 	
 	public void addItem(String name, Texture texture, boolean disabled) {
-		items.addElement(new SpriteCarrousel$Item(name, texture, disabled, withReflection));
+		items.addElement(new Item(name, texture, disabled, withReflection));
 	}
 	
 	public void destruct() {
 		for (int i = 0; i < items.size; i++) {
-			SpriteCarrousel$Item item = (SpriteCarrousel$Item) items.elementAt(i);
+			Item item = (Item) items.elementAt(i);
 			item.destruct();
 		}
 		items.removeAllElements();
@@ -115,8 +115,8 @@ public class SpriteCarrousel implements Sprite.RenderingListener {
 		return items;
 	}
 	
-	public SpriteCarrousel$Item getSelectedItem() {
-		return (SpriteCarrousel$Item) items.elementAt(selectedIndex);
+	public Item getSelectedItem() {
+		return (Item) items.elementAt(selectedIndex);
 	}
 	public int getSelectedItemIndex() {
 		return selectedIndex;
@@ -138,7 +138,7 @@ public class SpriteCarrousel implements Sprite.RenderingListener {
 		// calculate depth values from the angles
 		sortedItems.removeAllElements();
 		for (int i = 0; i < itemCount; i++) {
-			SpriteCarrousel$Item item = (SpriteCarrousel$Item) items.elementAt(i);
+			Item item = (Item) items.elementAt(i);
 			// Alpha runs 0..254 and doubles as depth: the front item (sine -1) gets 0, the back
 			// item 254. With 4 items and spinAngle 0, item 0 gets 0 and item 2 gets 254.
 			int alpha = (int) (127
@@ -156,8 +156,8 @@ public class SpriteCarrousel implements Sprite.RenderingListener {
 		// Higher alpha first, so farther items are drawn before nearer ones cover them.
 		for (int i = 0; i < itemCount; i++) {
 			for (int j = i + 1; j < itemCount; j++) {
-				SpriteCarrousel$Item item_i = (SpriteCarrousel$Item) array[offset + i];
-				SpriteCarrousel$Item item_j = (SpriteCarrousel$Item) array[offset + j];
+				Item item_i = (Item) array[offset + i];
+				Item item_j = (Item) array[offset + j];
 				if (item_i.getAlpha() < item_j.getAlpha()) {
 					Object temp = array[offset + i];
 					array[offset + i] = array[offset + j];
@@ -168,7 +168,7 @@ public class SpriteCarrousel implements Sprite.RenderingListener {
 		
 		int[] rect = new int[4];
 		for (int i = 0; i < itemCount; i++) {
-			SpriteCarrousel$Item item = (SpriteCarrousel$Item) sortedItems.elementAt(i);
+			Item item = (Item) sortedItems.elementAt(i);
 			
 			// scale it after the origin texture size
 			int oldPosX, oldPosY, oldWidth, oldHeight, oldAlpha;
@@ -258,7 +258,7 @@ public class SpriteCarrousel implements Sprite.RenderingListener {
 		return true;
 	}
 	
-	public SpriteCarrousel$CarrouselAnimationListener pCarrouselAnimationListener;
+	public CarrouselAnimationListener pCarrouselAnimationListener;
 	
 	public void selectItem(int index) {
 		selectedIndex = index;
@@ -349,7 +349,7 @@ public class SpriteCarrousel implements Sprite.RenderingListener {
 				spinAngle = targetSpinAngle;
 				if (pCarrouselAnimationListener != null) {
 					pCarrouselAnimationListener.onAnimationFinished(
-						(SpriteCarrousel$Item) items.elementAt(targetIndex)
+						(Item) items.elementAt(targetIndex)
 					);
 				}
 			} else {
@@ -360,6 +360,117 @@ public class SpriteCarrousel implements Sprite.RenderingListener {
 				}
 				spinAngle += delta;
 			}
+		}
+	}
+	
+	/**
+	 * Called by update when a spin reaches its target, with the item now selected.
+	 */
+	public interface CarrouselAnimationListener {
+		public void onAnimationFinished(Item item);
+	}
+	
+	public static class Item {
+		public String name;
+		public boolean disabled;
+		public int index;
+		private int alpha;
+		private Texture texture;
+		private Texture reflection;
+		private Texture reflectionMask;
+		private boolean withReflection;
+	
+		public Item(
+			String name,
+			Texture texture,
+			boolean disabled,
+			boolean withReflection
+		) {
+			this.disabled = disabled;
+			this.withReflection = withReflection;
+			// A null name throws here.
+			this.name = new String(name);
+		
+			// Disabled items get their own greyed copy, which destruct frees; enabled items share the
+			// caller's texture, which destruct leaves alone.
+			if (!this.disabled) {
+				this.texture = texture;
+			} else {
+				this.texture = new Texture(texture);
+				desaturate(this.texture);
+			}
+		
+			if (this.withReflection) {
+				reflection = new Texture(this.texture);
+				reflection.mirror(1);
+				reflectionMask = new Texture(
+					reflection.width, reflection.height,
+					0xffffff,
+					false
+				);
+				Bitmap bitmap = reflectionMask.bitmap;
+				int[] buffer = bitmap.pixelBuffer;
+				int offset = bitmap.pixelOffset;
+				int skip = bitmap.width;
+				int scanLn = bitmap.width;
+				int height = bitmap.height;
+			
+				// brightness fades from max towards black down the mask
+				int max = 0xff - 0x69;
+				// 10-bit fixed-point step: level drops by 300 over the full height, so it reaches 0
+				// halfway down. With height 100, row 50 gives 150 - 150 = 0. A zero height divides by
+				// zero.
+				int divisor = 307200 / height;
+				for (int i = 0; i < height; i++) {
+					int level = max - ((i * divisor) >> 10);
+					int c;
+					if (level > 0) {
+						c = Color.getColor(level, level, level);
+					} else {
+						c = 0;
+					}
+					for (int k = 0; k < scanLn; k++) {
+						buffer[offset + k] = c;
+					}
+				
+					offset += skip;
+				}
+		
+			} else {
+				reflection = null;
+				reflectionMask = null;
+			}
+		}
+	
+		public void destruct() {
+			if (disabled) {
+				texture.destruct();
+			}
+			if (reflection != null) {
+				reflection.destruct();
+			}
+			if (reflectionMask != null) {
+				reflectionMask.destruct();
+			}
+		}
+	
+		// get methods
+		int getAlpha() {
+			return alpha;
+		}
+		Texture getTexture() {
+			return texture;
+		}
+		Texture getReflection() {
+			return reflection;
+		}
+		Texture getReflectionMask() {
+			return reflectionMask;
+		}
+	
+		// set methods
+		int setAlpha(int alpha) {
+			return this.alpha = alpha;
 		}
 	}
 }

@@ -40,9 +40,9 @@ public class SpriteCarrouselTest
 			carrousel.addItem(name, t, false);
 		}
 		final List<String> finished = new ArrayList<String>();
-		carrousel.pCarrouselAnimationListener = new SpriteCarrousel$CarrouselAnimationListener()
+		carrousel.pCarrouselAnimationListener = new SpriteCarrousel.CarrouselAnimationListener()
 		{
-			public void onAnimationFinished(SpriteCarrousel$Item item)
+			public void onAnimationFinished(SpriteCarrousel.Item item)
 			{
 				finished.add(item.name);
 			}
