@@ -27,10 +27,10 @@ public abstract class Canvas extends View {
 	}
 
 	/** Called once, with the offscreen Graphics, before the first paint. */
-	protected abstract void a(Graphics g);
+	protected abstract void onFirstPaint(Graphics g);
 
 	/** Called at the end of every paintImmediately. */
-	protected abstract void c();
+	protected abstract void onPaintEnd();
 
 	protected abstract void paint(Graphics g);
 
@@ -85,18 +85,18 @@ public abstract class Canvas extends View {
 		throw new IllegalArgumentException("game action " + gameAction);
 	}
 
-	/** Paints into the offscreen bitmap now (a(g) first, the first time) and shows it; always ends with c(). */
+	/** Paints into the offscreen bitmap now (onFirstPaint(g) first, the first time) and shows it; always ends with onPaintEnd(). */
 	public final synchronized void paintImmediately() {
 		try {
 			if (graphics != null) {
 				if (!painted) {
 					painted = true;
-					a(graphics);
+					onFirstPaint(graphics);
 				}
 				paint(graphics);
 			}
 		} finally {
-			c();
+			onPaintEnd();
 		}
 		postInvalidate();
 	}

@@ -27,7 +27,7 @@ public class Font {
 		// MIDP STYLE_BOLD 1 and STYLE_ITALIC 2 are the bits of Typeface.BOLD and ITALIC;
 		// STYLE_UNDERLINED 4 is a Paint flag.
 		underlined = (style & 4) != 0;
-		typeface = Typeface.create(face == 32 ? Typeface.MONOSPACE : face == 64 ? Typeface.SANS_SERIF : Typeface.DEFAULT, style & 3);
+		typeface = Typeface.create(face == 32 ? Typeface.MONOSPACE : face == FACE_PROPORTIONAL ? Typeface.SANS_SERIF : Typeface.DEFAULT, style & 3);
 	}
 
 	/** face: FACE_SYSTEM 0, FACE_MONOSPACE 32, FACE_PROPORTIONAL 64; style: bold 1 | italic 2 | underlined 4. */

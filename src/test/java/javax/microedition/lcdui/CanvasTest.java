@@ -23,8 +23,8 @@ public class CanvasTest
 		final StringBuilder log = new StringBuilder();
 		Graphics first, painted;
 
-		protected void a(Graphics g) { first = g; log.append("a "); }
-		protected void c() { log.append("c "); }
+		protected void onFirstPaint(Graphics g) { first = g; log.append("first "); }
+		protected void onPaintEnd() { log.append("end "); }
 		protected void paint(Graphics g) { painted = g; log.append("paint "); }
 		protected void showNotify() { log.append("show "); }
 		protected void keyPressed(int k) { log.append("press ").append(k).append(' '); }
@@ -46,17 +46,17 @@ public class CanvasTest
 	}
 
 	@Test
-	public void firstSizeShowsAndFirstPaintCallsAAndEveryPaintEndsWithC()
+	public void firstSizeShowsAndFirstPaintCallsOnFirstPaintAndEveryPaintEndsWithOnPaintEnd()
 	{
 		canvas.paintImmediately();
-		assertEquals("c", canvas.take()); // nothing to paint on before the view has a size
+		assertEquals("end", canvas.take()); // nothing to paint on before the view has a size
 		canvas.layout(0, 0, 40, 30);
 		assertEquals("show", canvas.take()); // the first paint is left to the game's thread
 		canvas.paintImmediately();
-		assertEquals("a paint c", canvas.take());
+		assertEquals("first paint end", canvas.take());
 		assertSame(canvas.first, canvas.painted);
 		canvas.paintImmediately();
-		assertEquals("paint c", canvas.take());
+		assertEquals("paint end", canvas.take());
 	}
 
 	private boolean key(int action, int code, int repeat)

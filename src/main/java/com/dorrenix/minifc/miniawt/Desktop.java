@@ -187,59 +187,59 @@ public final class Desktop extends Canvas
 	
 	final void updateScaling()
 	{
-		int realW = VirtualDevice.screenWidth;
-		int realH = VirtualDevice.screenHeight;
-		if (realW == Application.width && realH == Application.height)
+		int virtualW = VirtualDevice.screenWidth;
+		int virtualH = VirtualDevice.screenHeight;
+		if (virtualW == Application.width && virtualH == Application.height)
 		{
 			scaling = 64 * 1024;
-			width = realW;
-			height = realH;
+			width = virtualW;
+			height = virtualH;
 			x = 0;
 			y = 0;
 		}
 		else
 		{
-			int vw = Application.width;
-			int vh = Application.height;
+			int viewW = Application.width;
+			int viewH = Application.height;
 			// 1024x768 in either orientation is mapped as 960x720, which has the same 4:3 ratio.
-			if ((vw == 1024 && vh == 768) || (vw == 768 && vh == 1024))
+			if ((viewW == 1024 && viewH == 768) || (viewW == 768 && viewH == 1024))
 			{
-				if (vw > vh)
+				if (viewW > viewH)
 				{
-					vw = 960;
-					vh = 720;
+					viewW = 960;
+					viewH = 720;
 				}
 				else
 				{
-					vh = 960;
-					vw = 720;
+					viewH = 960;
+					viewW = 720;
 				}
 			}
 			// compare aspect ratios in 16.16 fixed point
-			if ((realW << 16) / realH == (vw << 16) / vh)
+			if ((virtualW << 16) / virtualH == (viewW << 16) / viewH)
 			{
-				scaling = (vw << 16) / realW;
-				width = vw;
-				height = vh;
+				scaling = (viewW << 16) / virtualW;
+				width = viewW;
+				height = viewH;
 			}
 			else 
 			{
 				// Padding keeps the full application height and narrows width, leaving screen
 				// bars. Bleeding flips the choice, so one side exceeds the application size.
-				boolean padding = (vw << 16) / vh > (realW << 16) / realH;
+				boolean padding = (viewW << 16) / viewH > (virtualW << 16) / virtualH;
 				if (imperfectMappingMode == IMPERFECT_MAPPING_BY_BLEEDING)
 					padding = !padding;
 				if (padding)
 				{
-					scaling = (vh << 16) / realH;
-					width = virtualToDesktop(realW);
-					height = vh;
+					scaling = (viewH << 16) / virtualH;
+					width = virtualToDesktop(virtualW);
+					height = viewH;
 				}
 				else 
 				{
-					scaling = (vw << 16) / realW;
-					width = vw;
-					height = virtualToDesktop(realH);
+					scaling = (viewW << 16) / virtualW;
+					width = viewW;
+					height = virtualToDesktop(virtualH);
 				}
 			}
 			// Centres the desktop. The offset is negative when the desktop is larger than the
@@ -249,10 +249,10 @@ public final class Desktop extends Canvas
 		}
 		
 		// integer part of the scaling, rounded up when the fraction exceeds 1/4
-		final int i = scaling >> 16;
+		final int integerPart = scaling >> 16;
 		// Example: scaling 85196 (about 1.3) has fraction 19660, and 19660*4 > 65536, so the level
 		// is 2. Exactly 1.25 stays at 1.
-		resolutionLevel = i + ((scaling - (i << 16)) << 2 > (1 << 16) ? 1 : 0);
+		resolutionLevel = integerPart + ((scaling - (integerPart << 16)) << 2 > (1 << 16) ? 1 : 0);
 		
 		hasDoubleBuffer = isDoubleBuffered();
 		// A new buffer on every call, with no pixels of its own; paint supplies its Graphics.
@@ -263,9 +263,9 @@ public final class Desktop extends Canvas
 		graphicBuffer.pixelNum = width * height;
 		graphicBuffer.bitsPerPixel = 32;
 		float[] TEXT_SIZES = {14, 12, 16};
-		for (int i2 = 0; i2 < 3; i2++)
-			Font._textSize[i2] = virtualToDesktop(TEXT_SIZES[i2]);
-		font = Font.getFont(64, 0, 8);
+		for (int i = 0; i < 3; i++)
+			Font._textSize[i] = virtualToDesktop(TEXT_SIZES[i]);
+		font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		// Until this is set, painting and key/pointer input are ignored.
 		initialized = true;
 	}
@@ -507,13 +507,13 @@ public final class Desktop extends Canvas
 	boolean initialized;
 	
 	@Override
-	protected final void c()
+	protected final void onPaintEnd()
 	{
 		painting = false;
 	}
 
 	@Override
-	protected final void a(Graphics g)
+	protected final void onFirstPaint(Graphics g)
 	{
 		graphicBuffer.graphics = g;
 
