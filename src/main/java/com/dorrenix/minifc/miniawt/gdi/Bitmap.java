@@ -246,7 +246,7 @@ public class Bitmap implements XBufHeap.Compactable{
 				}
 			}else{
 				// 为内部图片
-				int color24bits = 0xFF000000 | color;
+				int opaqueColor = 0xFF000000 | color;
 				// Only a fill covering exactly the whole bitmap takes the clear() shortcut.
 				if(x == 0
 				   && y == 0
@@ -254,7 +254,7 @@ public class Bitmap implements XBufHeap.Compactable{
 				   && totalHeight == height
 				   && isFillRect == true){
 					// 绘制整个矩形
-					clear(color24bits);
+					clear(opaqueColor);
 				}else{
 					// 绘制部分矩形
 					int endX = x + totalWidth;
@@ -308,10 +308,7 @@ public class Bitmap implements XBufHeap.Compactable{
 						}
 						if(pixelBuffer != null){
 							// 为整数缓冲图片
-							int bitmapOffset = pixelOffset;
-							int minX = offsetX;
-							int minY = offsetY;
-							int bitmapPixelOffset = minX + (width * minY + bitmapOffset);
+							int bitmapPixelOffset = offsetX + (width * offsetY + pixelOffset);
 							if(isFillRect == true){
 								// 填充整个矩形
 								{
@@ -320,7 +317,7 @@ public class Bitmap implements XBufHeap.Compactable{
 									for(int i = 0;
 										i < rectWidth;
 										i++){
-										pixelBuffer[targetPixelOffset] = color24bits;
+										pixelBuffer[targetPixelOffset] = opaqueColor;
 										targetPixelOffset++;
 									}
 								}
@@ -349,7 +346,7 @@ public class Bitmap implements XBufHeap.Compactable{
 									for(int i = 0;
 										i < rectWidth;
 										i++){
-										pixelBuffer[targetPixelOffset] = color24bits;
+										pixelBuffer[targetPixelOffset] = opaqueColor;
 										targetPixelOffset++;
 									}
 								}
@@ -359,7 +356,7 @@ public class Bitmap implements XBufHeap.Compactable{
 									for(int i = 0;
 										i < rectWidth;
 										i++){
-										pixelBuffer[targetPixelOffset] = color24bits;
+										pixelBuffer[targetPixelOffset] = opaqueColor;
 										targetPixelOffset++;
 									}
 								}
@@ -374,7 +371,7 @@ public class Bitmap implements XBufHeap.Compactable{
 										i < rectHeight - 1;
 										i++){
 										targetPixelOffset += width;
-										pixelBuffer[targetPixelOffset] = color24bits;
+										pixelBuffer[targetPixelOffset] = opaqueColor;
 									}
 								}
 								if(isRightSideVisible){
@@ -384,13 +381,13 @@ public class Bitmap implements XBufHeap.Compactable{
 										i < rectHeight - 1;
 										i++){
 										targetPixelOffset += width;
-										pixelBuffer[targetPixelOffset] = color24bits;
+										pixelBuffer[targetPixelOffset] = opaqueColor;
 									}
 								}
 							}
 						}else{
 							// 为DDB矩形图片
-							graphics.setColor(color24bits);
+							graphics.setColor(opaqueColor);
 							if(isFillRect == true){
 								graphics.fillRect(offsetX,
 												  offsetY,
@@ -419,8 +416,8 @@ public class Bitmap implements XBufHeap.Compactable{
 	private void transformToBitmap(Bitmap dstBitmap,
 								   int mirrorOrRotateType_,
 								   boolean isRotate90Degree){
-		int scrWidth = width;
-		int[] scrPixel = pixelBuffer;
+		int srcWidth = width;
+		int[] srcPixel = pixelBuffer;
 		int srcPixelOffset = pixelOffset;
 		int dstWidth = dstBitmap.width;
 		int dstHeight = dstBitmap.height;
@@ -431,12 +428,12 @@ public class Bitmap implements XBufHeap.Compactable{
 		// image. For a mirror it walks along a source row.
 		if(isRotate90Degree){
 			// 旋转
-			rowOffset = scrWidth;
+			rowOffset = srcWidth;
 			columnOffset = 1;
 		}else{
 			// 镜像
 			rowOffset = 1;
-			columnOffset = scrWidth;
+			columnOffset = srcWidth;
 		}
 		if(mirrorOrRotateType_ == ROTATION_180){
 			// 旋转180度(镜像XY轴)
@@ -449,18 +446,18 @@ public class Bitmap implements XBufHeap.Compactable{
 						x++){					
 					// Both axes of the destination are reversed, so the walked source pixel for
 					// (y, x) is written at (H-1-y, W-1-x).
-					dstPixel[dstPixelOffset + (dstHeight - 1 - y) * dstWidth + (dstWidth - 1 - x)] = scrPixel[index];
+					dstPixel[dstPixelOffset + (dstHeight - 1 - y) * dstWidth + (dstWidth - 1 - x)] = srcPixel[index];
 					index += rowOffset;
 				}
 				srcPixelOffset += columnOffset;
 			}
 		}else{
 			// 左右翻转 或者 上下翻转
-			boolean isRotate90Degree_2 = (mirrorOrRotateType_ == ROTATION_LEFT_90) ? true : false;
+			boolean flipLeftRight = mirrorOrRotateType_ == ROTATION_LEFT_90;
 			for(int y = 0;
 				y < dstHeight;
 				y++){
-				if(isRotate90Degree_2){
+				if(flipLeftRight){
 					// 左右翻转
 					int index = srcPixelOffset;
 					for(int x = 0;
@@ -468,7 +465,7 @@ public class Bitmap implements XBufHeap.Compactable{
 						x++){
 						// Reverses each destination row. Without the transpose this is a
 						// left-right mirror; with it, the image turns clockwise.
-						dstPixel[dstPixelOffset + y * dstWidth + (dstWidth - 1 - x)]= scrPixel[index];
+						dstPixel[dstPixelOffset + y * dstWidth + (dstWidth - 1 - x)]= srcPixel[index];
 						index += rowOffset;
 					}
 				}else{
@@ -479,7 +476,7 @@ public class Bitmap implements XBufHeap.Compactable{
 						x++){					
 						// Reverses the row order. Without the transpose this is an up-down mirror;
 						// with it, the image turns counterclockwise.
-						dstPixel[dstPixelOffset + (dstHeight - 1 - y) * dstWidth + x]= scrPixel[index];
+						dstPixel[dstPixelOffset + (dstHeight - 1 - y) * dstWidth + x]= srcPixel[index];
 						index += rowOffset;
 					}
 				}
@@ -495,13 +492,13 @@ public class Bitmap implements XBufHeap.Compactable{
 	 */
 	public static Bitmap loadFromFile(String fileName_){
 		Bitmap bmp = new Bitmap();
-		String fileNameTemp = fileName_.toLowerCase();
+		String lowerCaseName = fileName_.toLowerCase();
 		try{
-			if(fileNameTemp.indexOf(".gif") != -1){
+			if(lowerCaseName.indexOf(".gif") != -1){
 				// 动画扩展名
 				GifDecoder.decode(openResource(fileName_),
 								  bmp);
-			}else if(fileNameTemp.indexOf(".png") != -1){
+			}else if(lowerCaseName.indexOf(".png") != -1){
 				// 静态扩展名
 				Image image = PngDecoder.decode(openResource(fileName_));
 				int width, height;
@@ -516,12 +513,11 @@ public class Bitmap implements XBufHeap.Compactable{
 							  true);
 					
 					// 取Alpha通道值
-					boolean androidHasAlpha = image._androidBitmap.hasAlpha();
-					// getTransparencyInfo reads a second stream of the same resource, since the
-					// first was used by decode.
-					bmp.hasAlphaChannel = androidHasAlpha;
+					bmp.hasAlphaChannel = image._androidBitmap.hasAlpha();
 					
 					// 取透明色
+					// getTransparencyInfo reads a second stream of the same resource, since the
+					// first was used by decode.
 					PngDecoder.getTransparencyInfo(bmp,
 											new DataInputStream(Application.getResourceAsStream(fileName_)));
 					
@@ -543,11 +539,11 @@ public class Bitmap implements XBufHeap.Compactable{
 						image.destructForAndroid();
 					}
 				}
-			}else if(fileNameTemp.indexOf(".mng") != -1){
+			}else if(lowerCaseName.indexOf(".mng") != -1){
 				MngDecoder.decode(openResource(fileName_),
 								  bmp);
-			}else if(fileNameTemp.indexOf(".jpg") != -1
-					|| fileNameTemp.indexOf(".jpeg") != -1){
+			}else if(lowerCaseName.indexOf(".jpg") != -1
+					|| lowerCaseName.indexOf(".jpeg") != -1){
 				Image image = null;
 				// 加载JPEG文件
 				try{
@@ -792,7 +788,7 @@ public class Bitmap implements XBufHeap.Compactable{
 					// 目标的当前行
 					int tarRowOffset = tarY * tarBitmapWidth + tarOffset + tarX;
 					// 源的剩余纵向跨度
-					int ty2 = 0;
+					int remainedSpanY = 0;
 					// 源的当前行
 					int srcRowOffset = sourceY_ * srcBitmapWidth + srcOffset + sourceX_;
 					for(int targetTotalY2 = 0;
@@ -809,10 +805,10 @@ public class Bitmap implements XBufHeap.Compactable{
 								targetX2 < tarWidth;
 								targetX2++){
 								// 得到源与目标的RGB值
-								int srcRGB24bits = srcBitmap[sourceTotalXAddr >> 10];
+								int srcPixel = srcBitmap[sourceTotalXAddr >> 10];
 								// The arithmetic shift makes alpha values 128 to 255 negative;
 								// adding 256 restores them.
-								int srcAlphaValue = (srcRGB24bits >> 24);
+								int srcAlphaValue = (srcPixel >> 24);
 								if(srcAlphaValue < 0){
 									srcAlphaValue += 256;
 								}
@@ -821,13 +817,13 @@ public class Bitmap implements XBufHeap.Compactable{
 								// non-zero top byte.
 								if(srcAlphaValue != 0){
 									// 取Alpha通道合成
-									int tarRGB24Bits = tarBitmap[tarIndex];
+									int tarPixel = tarBitmap[tarIndex];
 									// The weight is alpha times (255 - transparent_) shifted right
 									// 8, at most 254. Example: alpha 255 and transparent_ 64 give
 									// 255 * 191 >> 8 = 190. Without an alpha channel, alpha counts
 									// as 255.
-									tarBitmap[tarIndex] = Color.modulate(srcRGB24bits,
-																		tarRGB24Bits,
+									tarBitmap[tarIndex] = Color.modulate(srcPixel,
+																		tarPixel,
 																		(srcHasAlphaChannel? srcAlphaValue: 255)
 																		* invertAlpha
 																		>> 8);
@@ -842,19 +838,19 @@ public class Bitmap implements XBufHeap.Compactable{
 								targetX2 < tarWidth;
 								targetX2++){
 								// 得到源与目标的RGB值
-								int srcRGB24bits = srcBitmap[sourceTotalXAddr >> 10];
-								int srcAlphaValue = (srcRGB24bits >> 24);
+								int srcPixel = srcBitmap[sourceTotalXAddr >> 10];
+								int srcAlphaValue = (srcPixel >> 24);
 								if(srcAlphaValue < 0){
 									srcAlphaValue += 256;
 								}
 								if(srcAlphaValue != 0){
-									int tarRGB24Bits = tarBitmap[tarIndex];
+									int tarPixel = tarBitmap[tarIndex];
 									// The mask pixel's Color.getAverage value scales the weight by
 									// a further multiply and >> 8.
 									int maskAlphaValue = Color.getAverage(srcAlpha[srcAlphaTotalXAddr >> 10]);
 									tarBitmap[tarIndex] =
-										Color.modulate(srcRGB24bits,
-														tarRGB24Bits,
+										Color.modulate(srcPixel,
+														tarPixel,
 														(((srcHasAlphaChannel? srcAlphaValue: 255)
 													     * maskAlphaValue
 													     >> 8))
@@ -866,15 +862,15 @@ public class Bitmap implements XBufHeap.Compactable{
 								srcAlphaTotalXAddr += elementStepX;
 							}
 						}
-						ty2 += elementStepY;
+						remainedSpanY += elementStepY;
 						// The source advances one row for each whole 1024 accumulated. When
 						// enlarging, several target rows repeat a source row; when reducing,
 						// source rows are skipped.
-						while(ty2 >= 1 << 10){
+						while(remainedSpanY >= 1 << 10){
 							// 达到整数，源移至下一行
 							srcRowOffset += srcBitmapWidth;
 							srcAlphaRowOffset += srcBitmapWidth;
-							ty2 -= (1 << 10);
+							remainedSpanY -= (1 << 10);
 						}
 						tarRowOffset += tarBitmapWidth;
 					}
@@ -1089,11 +1085,8 @@ public class Bitmap implements XBufHeap.Compactable{
 								srcBitmapHeight_ = height - srcBitmapY_;
 							}
 							if(srcBitmapWidth_ > 0 && srcBitmapHeight_ > 0){
-								int bitmapOffset = pixelOffset;
 								// 计算源图像中矩形的缓冲区地址
-								int minX = srcBitmapX_;
-								int minY = srcBitmapY_;
-								int bitmapPixelOffset = minX + (width * minY + bitmapOffset);
+								int bitmapPixelOffset = srcBitmapX_ + (width * srcBitmapY_ + pixelOffset);
 								{
 									// 复制第一行像素
 									int targetPixelOffset = bitmapPixelOffset;
@@ -1140,21 +1133,21 @@ public class Bitmap implements XBufHeap.Compactable{
 		// left alone, as _setAlphaByTransparentColor leaves them. Every changed pixel is forced
 		// opaque.
 		int transColor = (0x00FFFFFF & transparentColor);
-		int pixelOffsetTemp = pixelOffset;
+		int pixelIndex = pixelOffset;
 		switch(operationID_){
 		case CO_COLADD:{
 			// 颜色叠加
 			for(int i = 0;
 				i < pixelNum;
 				i++){
-				int curColor = pixelBuffer[pixelOffsetTemp];
+				int curColor = pixelBuffer[pixelIndex];
 				if(transColor != curColor){
 					// 只要不是透明色，就需要叠加
-					pixelBuffer[pixelOffsetTemp] = Color.add(curColor,
+					pixelBuffer[pixelIndex] = Color.add(curColor,
 							  							 specifyColor_)
 							  					   | 0xFF000000;
 				}
-				pixelOffsetTemp++;
+				pixelIndex++;
 			}
 			break;
 		}
@@ -1162,14 +1155,14 @@ public class Bitmap implements XBufHeap.Compactable{
 			for(int i = 0;
 				i < pixelNum;
 				i++){
-				int curColor = pixelBuffer[pixelOffsetTemp];
+				int curColor = pixelBuffer[pixelIndex];
 				if(transColor != curColor){
 					// 只要不是透明色，就需要乘色
-					pixelBuffer[pixelOffsetTemp] = Color.multiply(curColor,
+					pixelBuffer[pixelIndex] = Color.multiply(curColor,
 							  								  specifyColor_)
 							  					   | 0xFF000000;
 				}
-				pixelOffsetTemp++;
+				pixelIndex++;
 			}
 			break;
 		}
@@ -1255,66 +1248,66 @@ public class Bitmap implements XBufHeap.Compactable{
 			   && targetY_ < tarHeight
 			   && targetX_ >= -srcWidth_
 			   && targetY_ >= -srcHeight_){
-				int x1, y1, tarX, tarY, tarWidth2, tarHeight2;
-				x1 = y1 = tarX = tarY = tarWidth2 = tarHeight2 = 0;
+				int x1, y1, tarX, tarY, copyWidth, copyHeight;
+				x1 = y1 = tarX = tarY = copyWidth = copyHeight = 0;
 				if(targetX_ < 0){
 					x1 = 0 - targetX_;
-					tarWidth2 = srcWidth_ - x1;
+					copyWidth = srcWidth_ - x1;
 					// Copies are 1:1, so skipped target columns skip the same number of source
 					// columns.
 					srcPixelOffsetX_ += -targetX_;
 					tarX = 0;
 				}else{
 					tarX = targetX_;
-					tarWidth2 = srcWidth_;
+					copyWidth = srcWidth_;
 				}
 				if(targetY_ < 0){
 					y1 = 0 - targetY_;
-					tarHeight2 = srcHeight_ - y1;
+					copyHeight = srcHeight_ - y1;
 					srcPixelOffsetY_ += -targetY_;
 					tarY = 0;
 				}else{
 					tarY = targetY_;
-					tarHeight2 = srcHeight_;
+					copyHeight = srcHeight_;
 				}
 				int x2, y2;
 				x2 = srcWidth_ + targetX_;
 				y2 = srcHeight_ + targetY_;
 				if(x2 > tarWidth){
 					// 宽度超出右边界
-					tarWidth2 = tarWidth2 - (x2 - tarWidth);
+					copyWidth = copyWidth - (x2 - tarWidth);
 				}
 				if(y2 > tarHeight){
 					// 高度超出下边界
-					tarHeight2 = tarHeight2 - (y2 - tarHeight);
+					copyHeight = copyHeight - (y2 - tarHeight);
 				}
-				if(tarWidth2 > 0
-				   && tarHeight2 > 0){
+				if(copyWidth > 0
+				   && copyHeight > 0){
 					// Without a transparent colour, whole rows are copied. With one, only pixels
 					// whose top byte is zero are skipped, and all others overwrite the target with
 					// no blending of partial alpha.
-					boolean trans = !hasTransparentColor;
+					boolean noTransparentColor = !hasTransparentColor;
 					int[] tarBitmap = targetBitmap_.pixelBuffer;
 					int tarOffset = targetBitmap_.pixelOffset;
 					int[] srcBitmap = pixelBuffer;
 					int srcOffset = pixelOffset;
-					if(trans){
+					if(noTransparentColor){
 						int srcRowOffset = (srcWidth * srcPixelOffsetY_
 						 						   + srcPixelOffsetX_
 						 						   + srcOffset);
-						int tarRowOffest = (tarWidth * tarY
+						int tarRowOffset = (tarWidth * tarY
 						 						   + tarX
 						 						   + tarOffset);
 						for(int i = 0;
-							i < tarHeight2;
+							i < copyHeight;
 							i++){
 							System.arraycopy(srcBitmap,
 											 srcRowOffset,
 											 tarBitmap,
-											 tarRowOffest,
-											 tarWidth2);
+											 tarRowOffset,
+											 copyWidth);
 							// 移动到下一行
-							tarRowOffest += tarWidth;
+							tarRowOffset += tarWidth;
 							srcRowOffset += srcWidth;
 						}
 					}else{
@@ -1326,12 +1319,12 @@ public class Bitmap implements XBufHeap.Compactable{
 								            + srcPixelOffsetX_
 								            + srcOffset);
 						for(int targetTotalY = 0;
-							targetTotalY < tarHeight2;
+							targetTotalY < copyHeight;
 							targetTotalY++){
 							int srcIndex = srcRowOffset;
 							int targetOffset = tarRowOffset;
 							for(int x = 0;
-								x < tarWidth2;
+								x < copyWidth;
 								x++){
 								int srcPixel = srcBitmap[srcIndex];
 								int alpha = srcPixel >> 24;
@@ -1501,7 +1494,7 @@ public class Bitmap implements XBufHeap.Compactable{
 		return pixelNum;
 	}
 	public int getBufferType() {
-		return 2;
+		return XBufHeap.TYPE_INT;
 	}
 	public void init(int width_,
 					 int height_,
@@ -1550,9 +1543,9 @@ public class Bitmap implements XBufHeap.Compactable{
 		return;
 	}
 	public void mirrorToBitmap(Bitmap destBitmap_,
-							   int mirrorAlongWhichAis_){
+							   int mirrorAlongWhichAxis_){
 		transformToBitmap(destBitmap_,
-				  mirrorAlongWhichAis_,
+				  mirrorAlongWhichAxis_,
 				  false);
 		return;
 	}
@@ -1575,56 +1568,50 @@ public class Bitmap implements XBufHeap.Compactable{
 		return;
 	}
 	public void scaleToBitmap(Bitmap destBitmap_,
-							 int dstScaledWidth_,
-							 int dstScaledHeight_,
-							 int dstShrinkedWidth_,
-							 int dstShrinkedHeight_){
-		int sourceX = -1;
-		int sourceY = -1;
-		int sourceWidth = -1;
-		int sourceHeight = -1;
+							 int targetX_,
+							 int targetY_,
+							 int targetWidth_,
+							 int targetHeight_){
 		scaleToBitmap(destBitmap_,
-					  dstScaledWidth_,
-					  dstScaledHeight_,
-					  dstShrinkedWidth_,
-					  dstShrinkedHeight_,
-					  sourceX,
-					  sourceY,
-					  sourceWidth,
-					  sourceHeight);
+					  targetX_,
+					  targetY_,
+					  targetWidth_,
+					  targetHeight_,
+					  -1,
+					  -1,
+					  -1,
+					  -1);
 	}
 	/**
 	 * 缩放至图片
 	 * @param destBitmap_ 目标图片
 	 */
 	public void scaleToBitmap(final Bitmap destBitmap_,
-							 int dstScaledWidth_,
-							 int dstScaledHeight_,
-							 int dstShrinkedWidth_,
-							 int dstShrinkedHeight_,
+							 int targetX_,
+							 int targetY_,
+							 int targetWidth_,
+							 int targetHeight_,
 							 int sourceX_,
 							 int sourceY_,
 							 int sourceWidth_,
 							 int sourceHeight_){
-		// dstScaledWidth_ and dstScaledHeight_ act as the target x and y, and dstShrinkedWidth_
-		// and dstShrinkedHeight_ as the target size. A target without a buffer goes to
-		// scaleToGraphics, and equal sizes go to copyToBitmap. Otherwise pixels are sampled
+		// A target without a buffer goes to scaleToGraphics, and equal sizes go to copyToBitmap. Otherwise pixels are sampled
 		// nearest-neighbour with 10-bit fixed-point steps.
 		if(destBitmap_.pixelBuffer == null){
 			// 目标图形为外部图片
 			scaleToGraphics(destBitmap_.graphics,
-					  		dstScaledWidth_,
-					  		dstScaledHeight_,
-					  		dstShrinkedWidth_,
-					  		dstShrinkedHeight_,
+					  		targetX_,
+					  		targetY_,
+					  		targetWidth_,
+					  		targetHeight_,
 					  		sourceX_,
 					  		sourceY_,
 					  		sourceWidth_,
 					  		sourceHeight_);
 		}else{
 			// 目标图形为内部图片
-			if(dstShrinkedWidth_ > 0
-			   && dstShrinkedHeight_ > 0){
+			if(targetWidth_ > 0
+			   && targetHeight_ > 0){
 				int srcScaledWidth = width;
 				int srcScaledHeight = height;
 				if(sourceX_ < 0
@@ -1639,19 +1626,19 @@ public class Bitmap implements XBufHeap.Compactable{
 					srcScaledWidth = sourceWidth_;
 					srcScaledHeight = sourceHeight_;
 				}
-				if(!(dstScaledWidth_ < destBitmap_.width
-					&& dstScaledHeight_ < destBitmap_.height
-					&& dstScaledWidth_ >= -dstShrinkedWidth_
-					&& dstScaledHeight_ >= -dstShrinkedHeight_)){
+				if(!(targetX_ < destBitmap_.width
+					&& targetY_ < destBitmap_.height
+					&& targetX_ >= -targetWidth_
+					&& targetY_ >= -targetHeight_)){
 					// 目标点越界
 					return;
 				}
-				if(dstShrinkedWidth_ == srcScaledWidth
-					&& dstShrinkedHeight_ == srcScaledHeight){
+				if(targetWidth_ == srcScaledWidth
+					&& targetHeight_ == srcScaledHeight){
 					// 原图大小，直接复制
 					copyToBitmap(destBitmap_,
-					 	  	   dstScaledWidth_,
-					 	  	   dstScaledHeight_,
+					 	  	   targetX_,
+					 	  	   targetY_,
 					 	  	   sourceX_,
 					 	  	   sourceY_,
 					 	  	   srcScaledWidth,
@@ -1659,27 +1646,27 @@ public class Bitmap implements XBufHeap.Compactable{
 				}else{
 					int x1, y1, tarX, tarY, tarWidth, tarHeight;
 					x1 = y1 = tarX = tarY = tarWidth = tarHeight = 0;
-					if(dstScaledWidth_ < 0){
-						x1 = 0 - dstScaledWidth_;
-						tarWidth = dstShrinkedWidth_ - x1;
-						sourceX_ += -dstScaledWidth_ * srcScaledWidth / dstShrinkedWidth_;
+					if(targetX_ < 0){
+						x1 = 0 - targetX_;
+						tarWidth = targetWidth_ - x1;
+						sourceX_ += -targetX_ * srcScaledWidth / targetWidth_;
 						tarX = 0;
 					}else{
-						tarX = dstScaledWidth_;
-						tarWidth = dstShrinkedWidth_;
+						tarX = targetX_;
+						tarWidth = targetWidth_;
 					}
-					if(dstScaledHeight_ < 0){
-						y1 = 0 - dstScaledHeight_;
-						tarHeight = dstShrinkedHeight_ - y1;
-						sourceY_ += -dstScaledHeight_ * srcScaledHeight / dstShrinkedHeight_;
+					if(targetY_ < 0){
+						y1 = 0 - targetY_;
+						tarHeight = targetHeight_ - y1;
+						sourceY_ += -targetY_ * srcScaledHeight / targetHeight_;
 						tarY = 0;
 					}else{
-						tarY = dstScaledHeight_;
-						tarHeight = dstShrinkedHeight_;
+						tarY = targetY_;
+						tarHeight = targetHeight_;
 					}
 					int x2, y2;
-					x2 = dstScaledWidth_ + dstShrinkedWidth_;
-					y2 = dstScaledHeight_ + dstShrinkedHeight_;
+					x2 = targetX_ + targetWidth_;
+					y2 = targetY_ + targetHeight_;
 					if(x2 > destBitmap_.width){
 						tarWidth -= x2 - destBitmap_.width;
 					}
@@ -1688,25 +1675,23 @@ public class Bitmap implements XBufHeap.Compactable{
 					}
 					if(tarWidth > 0
 						&& tarHeight > 0){
-						boolean trans = !hasTransparentColor;
+						boolean noTransparentColor = !hasTransparentColor;
 						int[] tarBitmap = destBitmap_.pixelBuffer;
 						int tarOffset = destBitmap_.pixelOffset;
 						int[] srcBitmap = pixelBuffer;
-						int srcAlphaWidth = width;
-						// Here srcWidth holds the destination stride and srcAlphaWidth the source
-						// stride.
-						int srcWidth = destBitmap_.width;
+						int srcBitmapWidth = width;
+						int tarBitmapWidth = destBitmap_.width;
 						int srcOffset = pixelOffset;
 						final int fixedPointNum = 10;
 						// 使用10bit定点小数
-						int elementStepX = (srcScaledWidth << fixedPointNum) / dstShrinkedWidth_;
-						int elementStepY = (srcScaledHeight << fixedPointNum) / dstShrinkedHeight_;
-						int targetOffset = tarX + (tarY * srcWidth + tarOffset);
-						int srcRowOffset = sourceX_ + (sourceY_ * srcAlphaWidth + srcOffset);
+						int elementStepX = (srcScaledWidth << fixedPointNum) / targetWidth_;
+						int elementStepY = (srcScaledHeight << fixedPointNum) / targetHeight_;
+						int targetOffset = tarX + (tarY * tarBitmapWidth + tarOffset);
+						int srcRowOffset = sourceX_ + (sourceY_ * srcBitmapWidth + srcOffset);
 						// 目标的剩余纵向跨度
 						int remainedSpanY = 0;
 						final int fixedTarBufHeight = tarHeight;
-						if(trans){
+						if(noTransparentColor){
 							int lastSrcRowOffset = -1;
 							for(int tarBufY = 0;
 								tarBufY < fixedTarBufHeight;
@@ -1733,7 +1718,7 @@ public class Bitmap implements XBufHeap.Compactable{
 								}else{
 									// 源行不变，复制上一行像素
 									System.arraycopy(tarBitmap,
-													 targetOffset - srcWidth,
+													 targetOffset - tarBitmapWidth,
 													 tarBitmap,
 													 targetOffset,
 													 tarWidth);
@@ -1741,11 +1726,11 @@ public class Bitmap implements XBufHeap.Compactable{
 								// 达到整数，进位
 								remainedSpanY += elementStepY;
 								while(remainedSpanY >= (1 << fixedPointNum)){
-									srcRowOffset += srcAlphaWidth;
+									srcRowOffset += srcBitmapWidth;
 									remainedSpanY -= (1 << fixedPointNum);
 								}
 								// 移至下一行
-								targetOffset += srcWidth;
+								targetOffset += tarBitmapWidth;
 							}
 						}else{
 							for(int tarBufY = 0;
@@ -1769,11 +1754,11 @@ public class Bitmap implements XBufHeap.Compactable{
 								// 达到整数，进位
 								remainedSpanY += elementStepY;
 								while(remainedSpanY >= (1 << fixedPointNum)){
-									srcRowOffset += srcAlphaWidth;
+									srcRowOffset += srcBitmapWidth;
 									remainedSpanY -= (1 << fixedPointNum);
 								}
 								// 移至下一行
-								targetOffset += srcWidth;
+								targetOffset += tarBitmapWidth;
 							}
 						}
 					}
@@ -1891,23 +1876,22 @@ public class Bitmap implements XBufHeap.Compactable{
 	public void setBufferSize(int size_){
 		pixelNum = size_;
 	}
-	public void tileToBitmap(Bitmap targetGraphics_,
+	public void tileToBitmap(Bitmap targetBitmap_,
 							   int targetX_,
 							   int targetY_,
 							   int targetWidth_,
 							   int targetHeight_){
-		int srcWidth = -1;
-		tileToBitmap(targetGraphics_,
+		tileToBitmap(targetBitmap_,
 						  targetX_,
 						  targetY_,
 						  targetWidth_,
 						  targetHeight_,
-						  srcWidth,
+						  -1,
 						  -1,
 						  -1,
 						  -1);
 	}
-	public void tileToBitmap(Bitmap targetGraphics_,
+	public void tileToBitmap(Bitmap targetBitmap_,
 							 int targetX_,
 							 int targetY_,
 							 int targetWidth_,
@@ -1935,26 +1919,26 @@ public class Bitmap implements XBufHeap.Compactable{
 		// copies, which copyToBitmap ignores.
 		if(srcWidth > 0
 			&& srcHeight > 0){
-			if(targetX_ < targetGraphics_.width
-				&& targetY_ < targetGraphics_.height){
+			if(targetX_ < targetBitmap_.width
+				&& targetY_ < targetBitmap_.height){
 				// 得到平铺次数与剩余尺寸
 				int maxX = targetWidth_ / srcWidth;
 				int maxY = targetHeight_ / srcHeight;
-				int sourceX = targetWidth_ - (maxX * srcWidth);
-				int sourceY = targetHeight_ - (maxY * srcHeight);
+				int lastTileWidth = targetWidth_ - (maxX * srcWidth);
+				int lastTileHeight = targetHeight_ - (maxY * srcHeight);
 				for(int y = 0;
 					y <= maxY;
 					y++){
 					for(int x = 0;
 						x <= maxX;
 						x++){
-						copyToBitmap(targetGraphics_,
+						copyToBitmap(targetBitmap_,
 								   (targetX_ + srcWidth * x),
 								   (targetY_ + srcHeight * y),
 								   srcPixelOffsetX_,
 								   srcPixelOffsetY_,
-								   (x == maxX? sourceX: srcWidth),
-								   (y == maxY? sourceY: srcHeight));
+								   (x == maxX? lastTileWidth: srcWidth),
+								   (y == maxY? lastTileHeight: srcHeight));
 					}
 				}
 			}
@@ -2003,8 +1987,8 @@ public class Bitmap implements XBufHeap.Compactable{
 		// 得到平铺次数与剩余尺寸
 		int maxX = targetWidth_ / srcWidth_;
 		int maxY = targetHeight_ / srcHeight_;
-		int sourceX = targetWidth_ - (maxX * srcWidth_);
-		int sourceY = targetHeight_ - (maxY * srcHeight_);
+		int lastTileWidth = targetWidth_ - (maxX * srcWidth_);
+		int lastTileHeight = targetHeight_ - (maxY * srcHeight_);
 		for(int y = 0;
 			y <= maxY;
 			y++){
@@ -2015,11 +1999,11 @@ public class Bitmap implements XBufHeap.Compactable{
 				int copyHeight = srcHeight_;
 				if(x == maxX){
 					// 只截取宽度
-					copyWidth = sourceX;
+					copyWidth = lastTileWidth;
 				}
 				if(y == maxY){
 					// 只截取高度
-					copyHeight = sourceY;
+					copyHeight = lastTileHeight;
 				}
 				// A zero remainder would make the last column or row empty; skipping it avoids
 				// zero-sized draws.
