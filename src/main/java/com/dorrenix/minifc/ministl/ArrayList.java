@@ -309,7 +309,7 @@ implements XBufHeap.Compactable
 
 	public int getBufferType()
 	{
-		return 0; // Object type
+		return XBufHeap.TYPE_OBJ;
 	}
 	
 	public ArrayList getClone()

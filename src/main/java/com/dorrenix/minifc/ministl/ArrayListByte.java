@@ -87,7 +87,7 @@ public class ArrayListByte implements XBufHeap.Compactable
 
 	public int getBufferType()
 	{
-		return 5; // byte type
+		return XBufHeap.TYPE_BYTE;
 	}
 
 	public ArrayListByte getClone()

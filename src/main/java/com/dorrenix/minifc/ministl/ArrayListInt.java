@@ -87,7 +87,7 @@ public class ArrayListInt implements XBufHeap.Compactable
 
 	public int getBufferType()
 	{
-		return 2; // int type
+		return XBufHeap.TYPE_INT;
 	}
 
 	public ArrayListInt getClone()

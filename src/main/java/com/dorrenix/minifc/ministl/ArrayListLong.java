@@ -87,7 +87,7 @@ public class ArrayListLong implements XBufHeap.Compactable
 
 	public int getBufferType()
 	{
-		return 1; // long type
+		return XBufHeap.TYPE_LONG;
 	}
 
 	public ArrayListLong getClone()

@@ -87,7 +87,7 @@ public class ArrayListShort implements XBufHeap.Compactable
 
 	public int getBufferType()
 	{
-		return 3; // short type
+		return XBufHeap.TYPE_SHORT;
 	}
 
 	public ArrayListShort getClone()
