@@ -145,7 +145,7 @@ public class Properties extends HashMap
 			{
 				// In two-byte files each character arrives as two reader chars, combined low byte
 				// first; bom 2 swaps them. Line breaks are detected on the low byte only.
-				boolean isLowFrirst = bom == 2;
+				boolean isHighFirst = bom == 2;
 				for (;;)
 				{
 					int ch1 = ir.read();
@@ -156,7 +156,7 @@ public class Properties extends HashMap
 						break;
 					}
 
-					if (isLowFrirst)
+					if (isHighFirst)
 					{
 						int temp = ch2;
 						ch2 = ch1;
@@ -203,32 +203,32 @@ public class Properties extends HashMap
 		StrBuf st = StrBuf.newInstance(OsUtil.applicationName);
 		st.append('-');
 		StrBuf fn = StrBuf.newInstance(fileName);
-		int temp1 = fn.lastIndexOf('/');
-		if (temp1 != -1)
+		int sepIndex = fn.lastIndexOf('/');
+		if (sepIndex != -1)
 		{
-			fn.deleteFirst(temp1 + 1);
+			fn.deleteFirst(sepIndex + 1);
 		}
-		temp1 = fn.lastIndexOf('\\');
-		if (temp1 != -1)
+		sepIndex = fn.lastIndexOf('\\');
+		if (sepIndex != -1)
 		{
-			fn.deleteFirst(temp1 + 1);
+			fn.deleteFirst(sepIndex + 1);
 		}
-		temp1 = fn.lastIndexOf('.');
-		if (temp1 != -1)
+		sepIndex = fn.lastIndexOf('.');
+		if (sepIndex != -1)
 		{
-			fn.deleteLast(fn.length() - temp1);
+			fn.deleteLast(fn.length() - sepIndex);
 		}
 		st.append(fn);
 		int len = st.length();
 		// Keeps the name near 20 characters by cutting half the excess from each end. A 25
-		// character name gives temp = 2 and leaves 21 characters; an odd excess keeps one extra
+		// character name gives trim = 2 and leaves 21 characters; an odd excess keeps one extra
 		// character.
 		if (len > 20)
 		{
-			int temp = len-20;
-			temp >>= 1;
-			st.deleteFirst(temp);
-			st.deleteLast(temp);
+			int trim = len-20;
+			trim >>= 1;
+			st.deleteFirst(trim);
+			st.deleteLast(trim);
 		}
 		String s = st.toString();
 		fn.destruct();
@@ -243,20 +243,20 @@ public class Properties extends HashMap
 	 */
 	private boolean putProperty(StrBuf key, StrBuf val)
 	{
-		boolean overriteFlag = false;
+		boolean overwritten = false;
 		if (containsKey(key))
 		{
-			StrBuf temp2 = (StrBuf) get(key);
+			StrBuf oldVal = (StrBuf) get(key);
 			put(key, val);
-			temp2.destruct();
+			oldVal.destruct();
 			key.destruct();
-			overriteFlag = true;
+			overwritten = true;
 		}
 		else
 		{
 			put(key, val);
 		}
-		return overriteFlag;
+		return overwritten;
 	}
 	
 	/**
@@ -361,7 +361,7 @@ public class Properties extends HashMap
 					// becomes "img=res/a.png".
 					while (true)
 					{
-						boolean b = true;
+						boolean done = true;
 						int i1 = st.indexOf('{');
 						int i2 = st.indexOf('}');
 						if (i1 != -1 && i2 != -1 && i1 < i2)
@@ -378,22 +378,22 @@ public class Properties extends HashMap
 								st.replace(subst, val);
 								subst.destruct();
 								key.destruct();
-								b = false;
+								done = false;
 							}
 							else
 							{
 								key.destruct();
-								if (b) break;
+								if (done) break;
 							}
 						}
-						if (b) break;
+						if (done) break;
 					}
 	
 					// value
-					StrBuf temp1 = StrBuf.newInstance();
-					StrBuf temp2 = StrBuf.newInstance();
-					StringUtil.getKeyAndValue(st, propDelimiter, temp1, temp2);
-					putProperty(temp1, temp2);
+					StrBuf key = StrBuf.newInstance();
+					StrBuf value = StrBuf.newInstance();
+					StringUtil.getKeyAndValue(st, propDelimiter, key, value);
+					putProperty(key, value);
 					st.destruct();
 				}
 
@@ -429,10 +429,10 @@ public class Properties extends HashMap
 									int id = re.nextRecordId();
 									byte[] rec = rs.getRecord(id);
 									StrBuf recSt = StrBuf.newInstance(new String(rec));
-									StrBuf temp1 = StrBuf.newInstance();
-									StrBuf temp2 = StrBuf.newInstance();
-									StringUtil.getKeyAndValue(recSt, propDelimiter, temp1, temp2);
-									putProperty(temp1, temp2);
+									StrBuf key = StrBuf.newInstance();
+									StrBuf value = StrBuf.newInstance();
+									StringUtil.getKeyAndValue(recSt, propDelimiter, key, value);
+									putProperty(key, value);
 									recSt.destruct();
 								}
 								rs.closeRecordStore();
@@ -487,8 +487,7 @@ public class Properties extends HashMap
 	
 	public StrBuf getProperty(StrBuf key)
 	{
-		StrBuf ret = (StrBuf) get(key);
-		return ret;
+		return (StrBuf) get(key);
 	}
 	
 	/**
@@ -514,9 +513,9 @@ public class Properties extends HashMap
 		else
 		{
 			attributes.load(val);
-			StrBuf temp1 = StrBuf.newInstance(attributes.getAttribute(attriName));
+			StrBuf attrValue = StrBuf.newInstance(attributes.getAttribute(attriName));
 			attributes.clear();
-			return temp1;
+			return attrValue;
 		}
 	}
 	
@@ -631,10 +630,10 @@ public class Properties extends HashMap
 		int i = def;
 		if (entryName != null)
 		{
-			StrBuf temp1 = getProperty(itemName);
-			if (temp1 != null)
+			StrBuf val = getProperty(itemName);
+			if (val != null)
 			{
-				attributes.load(temp1);
+				attributes.load(val);
 				i = attributes.getAttributeInt(entryName, def);
 				attributes.clear();
 			}
@@ -789,20 +788,20 @@ public class Properties extends HashMap
 					StrBuf value = getProperty(key);
 					
 					//判断原来文件是否不存在此记录，或者内容发生变更
-					boolean flag = false;
-					StrBuf temp1 = (StrBuf) tempProp.get(key);
-					if (temp1 == null)
+					boolean needsWrite = false;
+					StrBuf fileValue = (StrBuf) tempProp.get(key);
+					if (fileValue == null)
 					{
 						if (!deleteLoadedKeys)
-							flag = true;
+							needsWrite = true;
 					}
 					else
 					{
 						if (!value.equals(tempProp.getProperty(key)))
-							flag = true;
+							needsWrite = true;
 					}
 					
-					if (flag)
+					if (needsWrite)
 					{
 						int recId = findRecordId(rs, key);
 						try
@@ -841,8 +840,8 @@ public class Properties extends HashMap
 					StringUtil.getKeyAndValue(st, propDelimiter, key, value);
 					st.destruct();
 					
-					StrBuf temp = getProperty(key);
-					if (temp == null || !temp.equals(value))
+					StrBuf current = getProperty(key);
+					if (current == null || !current.equals(value))
 					{
 						rs.deleteRecord(id);
 					}

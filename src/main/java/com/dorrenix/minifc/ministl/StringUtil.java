@@ -19,15 +19,15 @@ public class StringUtil
 		}
 		else if (st.indexOf(splitChar) == -1)
 		{
-			StrBuf temp1 = StrBuf.newInstance(st);
-			strings.addElement(temp1);
-			temp1.trim();
+			StrBuf piece = StrBuf.newInstance(st);
+			strings.addElement(piece);
+			piece.trim();
 			return;
 		}
 		
 		int limit = st.length();
 		int start = 0;
-		boolean flag = false;
+		boolean inBrackets = false;
 		int i;
 		for (i=0; i<limit; ++i)
 		{
@@ -35,29 +35,29 @@ public class StringUtil
 			
 			// Separators between a pair of bracketing chars are ignored.
 			if (bracketing != 0 && c == bracketing)
-				flag = !flag;
+				inBrackets = !inBrackets;
 			
-			if (c != splitChar || flag == true)
+			if (c != splitChar || inBrackets == true)
 				continue;
 			
 			if (i-start != 0)
 			{
-				StrBuf temp1 = st.substring(start, i-start);
+				StrBuf piece = st.substring(start, i-start);
 				// A piece lacking joinChar is glued to the previous piece with the separator, or
 				// dropped if there is none. For example, "a:1,b,c:2" split on ',' and joined on
 				// ':' gives "a:1,b" and "c:2".
-				if (joinChar != 0 && temp1.indexOf(joinChar) == -1)
+				if (joinChar != 0 && piece.indexOf(joinChar) == -1)
 				{
 					if (strings.size != 0)
 					{
-						StrBuf temp2 = (StrBuf)strings.elementAt(strings.size-1);
-						temp2.append(splitChar);
-						temp2.append(temp1);
+						StrBuf previous = (StrBuf)strings.elementAt(strings.size-1);
+						previous.append(splitChar);
+						previous.append(piece);
 					}
 				}
 				else
 				{
-					strings.addElement(temp1);
+					strings.addElement(piece);
 				}
 			}
 			start = i + 1;
@@ -65,21 +65,21 @@ public class StringUtil
 		
 		if (start < limit)
 		{
-			StrBuf temp1 = st.substring(start, limit-start);
-			if (temp1 != null)
+			StrBuf piece = st.substring(start, limit-start);
+			if (piece != null)
 			{
-				if (joinChar != 0 && temp1.indexOf(joinChar) == -1)
+				if (joinChar != 0 && piece.indexOf(joinChar) == -1)
 				{
 					if (strings.size != 0)
 					{
-						StrBuf temp2 = (StrBuf)strings.elementAt(strings.size-1);
-						temp2.append(splitChar);
-						temp2.append(temp1);
+						StrBuf previous = (StrBuf)strings.elementAt(strings.size-1);
+						previous.append(splitChar);
+						previous.append(piece);
 					}
 				}
 				else
 				{
-					strings.addElement(temp1);
+					strings.addElement(piece);
 				}
 			}
 		}
@@ -87,9 +87,9 @@ public class StringUtil
 		// trim spaces
 		for (i=0; i<strings.size; ++i)
 		{
-			StrBuf temp1 = (StrBuf) strings.elementAt(i);
-			if (temp1 != null)
-				temp1.trim();
+			StrBuf piece = (StrBuf) strings.elementAt(i);
+			if (piece != null)
+				piece.trim();
 		}
 	}
 
@@ -118,31 +118,31 @@ public class StringUtil
 		}
 		
 		int start = 0;
-		int code = -1;
+		int end = -1;
 		int limit = s.length();
 		int i = 0;
 		for (i=0; i<limit; ++i)
 		{
-			char temp = s.charAt(i);
+			char c = s.charAt(i);
 			if (i == 0)
 			{
-				if (temp == '-')
+				if (c == '-')
 					continue;
-				if (temp == '+')
+				if (c == '+')
 				{
 					start = 1;
 					continue;
 				}
 			}
 			
-			if (temp >= '0' && temp <= '9')
+			if (c >= '0' && c <= '9')
 				continue;
 			
-			code = i;
+			end = i;
 			break;
 		}
 		
-		return (code<=start || s.charAt(code-1)<'0' || s.charAt(code-1)>'9')?0:Integer.parseInt(s.substring(start, code));
+		return (end<=start || s.charAt(end-1)<'0' || s.charAt(end-1)>'9')?0:Integer.parseInt(s.substring(start, end));
 	}
 	
 	/**
@@ -151,14 +151,14 @@ public class StringUtil
 	public static String getFileNameFromPath(String path)
 	{
 		String fn = null;
-		int temp1 = path.lastIndexOf('/');
-		if (temp1 == -1)
+		int slash = path.lastIndexOf('/');
+		if (slash == -1)
 		{
 			fn = path;
 		}
 		else
 		{
-			fn = path.substring(temp1+1);
+			fn = path.substring(slash+1);
 		}
         return fn;
 	}
@@ -295,12 +295,12 @@ public class StringUtil
 	public static String[] strsplit(String s, char splitBy)
 	{
 		StrBuf st = StrBuf.newInstance(s);
-		StrBuf[] temp = split(st, splitBy);
-		String[] retStrArray = new String[temp.length];
-		for (int i=0, limit=temp.length; i<limit; ++i)
+		StrBuf[] pieces = split(st, splitBy);
+		String[] retStrArray = new String[pieces.length];
+		for (int i=0, limit=pieces.length; i<limit; ++i)
 		{
-			retStrArray[i] = temp[i].toString();
-			temp[i].destruct();
+			retStrArray[i] = pieces[i].toString();
+			pieces[i].destruct();
 		}
 		st.destruct();
 		return retStrArray;
@@ -308,10 +308,10 @@ public class StringUtil
 	
 	public static String trim(String str, String trimChars)
 	{
-		StrBuf temp2 = StrBuf.newInstance(str);
-		temp2.trim(trimChars);
-		String ret = temp2.toString();
-		temp2.destruct();
+		StrBuf buf = StrBuf.newInstance(str);
+		buf.trim(trimChars);
+		String ret = buf.toString();
+		buf.destruct();
 		return ret;
 	}
 }

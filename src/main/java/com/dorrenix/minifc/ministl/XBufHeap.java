@@ -51,10 +51,9 @@ public class XBufHeap {
 	
 	public int type, capacity;
 	/**
-	 * usedSize grows as blocks join the free list and shrinks as they leave it, so it holds the
-	 * total free space.
+	 * The total free space: it grows as blocks join the free list and shrinks as they leave it.
 	 */
-	private int usedSize, compactThreshold;
+	private int freeSize, compactThreshold;
 	
 	public Object buffer;
 	private ArrayListLong freeBlocks;
@@ -95,7 +94,7 @@ public class XBufHeap {
 	private void resetFreeBlocks()
 	{
 		freeBlocks.removeAllElements();
-		usedSize = 0;
+		freeSize = 0;
 	}
 	
 	/**
@@ -106,7 +105,7 @@ public class XBufHeap {
 	{
 		// high 32 bits: offset, low 32 bits: size
 		freeBlocks.addElement(((long) offset << 32) | size);
-		usedSize += size;
+		freeSize += size;
 	}
 	
 	/**
@@ -256,7 +255,7 @@ public class XBufHeap {
 			if(block == 0) {
 				
 				// if enough free space is left in total, try again after compacting
-				if(this.usedSize >= uSize) {
+				if(this.freeSize >= uSize) {
 					// Compaction runs only when the free total could hold the request once merged.
 					_gc();
 					block = findFreeBlock(uSize);
@@ -274,13 +273,13 @@ public class XBufHeap {
 						// request reaches it. leftSize is what the first free block lacks; blocks
 						// under half the request are summed until they cover it.
 						int leftSize = uSize - (pFreeList.size == 0 ? 0 : (int)(pFreeList.buffer[0])), 
-							Count = usedBlocks.size, clearLen = 0, clearIdx = 0, fillSize = uSize >> 1;
+							usedCount = usedBlocks.size, clearLen = 0, clearIdx = 0, fillSize = uSize >> 1;
 						Object buffer[] = usedBlocks.buffer;
 					
 						boolean canCompact = false;
 												
 						// check whether de-allocating some used blocks smaller than half of uSize can make it compact												
-						for(int i = 0; i < Count; ++i) {
+						for(int i = 0; i < usedCount; ++i) {
 							int blkSize = ((Compactable) buffer[i]).getBufferSize();
 							
 							if(blkSize < fillSize) {
@@ -334,14 +333,14 @@ public class XBufHeap {
 		// True when the object lives in this heap, so it is already in usedBlocks. Its old region
 		// is freed only after the search, so the chosen block never overlaps it and the migrate
 		// copy still reads intact data.
-		boolean needReinsertUsed = oldBuffer != null && oldBuffer == buffer;
+		boolean inThisHeap = oldBuffer != null && oldBuffer == buffer;
 		
 		// de-allocate old one
-		if(needReinsertUsed) addFreeBlock(oldOffset, oldSize);
+		if(inThisHeap) addFreeBlock(oldOffset, oldSize);
 		
 		// allocate to new
 		if(block != 0) {
-			if(!needReinsertUsed) usedBlocks.addElement(pXBuf);
+			if(!inThisHeap) usedBlocks.addElement(pXBuf);
 
 			// remove the chosen block from the free list
 			{					
@@ -351,7 +350,7 @@ public class XBufHeap {
 					// Matches the exact encoded offset and size returned by the search.
 					if(freeBuffer[idx] == block) {
 						pFreeList.removeElementAt(i);
-						usedSize -= (int) block;
+						freeSize -= (int) block;
 						break;
 					}
 					idx++;
@@ -370,7 +369,7 @@ public class XBufHeap {
 			
 			// Out of heap space: the object gets a private array of exactly size and is no longer
 			// tracked.
-			if(needReinsertUsed) removeUsedBlock(pXBuf, false);
+			if(inThisHeap) removeUsedBlock(pXBuf, false);
 			pXBuf.setBuffer(getJavaArray(this.type, size));
 			pXBuf.setBufferOffset(0);	
 		}
@@ -398,7 +397,7 @@ public class XBufHeap {
 		
 		// Used percent is the share of capacity not on the free list, e.g. capacity 1000 with 250
 		// free prints 75%. Capacity must be nonzero.
-		System.out.println("***** XBufHeap: " + strType[type] + ", Used: " + (100 * (capacity - usedSize) / capacity) + "%, "
+		System.out.println("***** XBufHeap: " + strType[type] + ", Used: " + (100 * (capacity - freeSize) / capacity) + "%, "
 			+ "Total Used Blocks: " + usedCount + ", Total free Blocks: " + freeCount + " *****"); 		
 		
 		if(detailed) {
@@ -461,7 +460,7 @@ public class XBufHeap {
 					
 			int usedCount, freeCount, mw, mh;
 			Object buffer[];
-			long block, buffer2[];
+			long block, freeBuffer[];
 			ArrayListLong _freeBlocks;
 
 			// The timestamp is taken before the bitmap check, so with no desktop width yet the
@@ -479,10 +478,10 @@ public class XBufHeap {
 			bmpMonitor.clear(0x000000);
 						
 			Graphics g2 = bmpMonitor.graphics; mh--;
-			_freeBlocks = freeBlocks; freeCount = _freeBlocks.size; buffer2 = _freeBlocks.buffer;
+			_freeBlocks = freeBlocks; freeCount = _freeBlocks.size; freeBuffer = _freeBlocks.buffer;
 			g2.setColor(0xffffff);
 			for(int i = 0; i < freeCount; ++i) {
-				block = buffer2[i];
+				block = freeBuffer[i];
 				// Scaled to bitmap width: with capacity 1024 and mw 240, offset 512 maps to x 120.
 				// Used blocks are drawn after free ones, so red wins where they touch.
 				g2.drawRect((int)(block >> 32) * mw / capacity, 0, (int)block * mw / capacity, mh);
