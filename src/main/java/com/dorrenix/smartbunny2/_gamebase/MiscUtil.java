@@ -122,7 +122,7 @@ public class MiscUtil {
 		for (int i = 0; i < iNumSprites; i++) {
 			Sprite pSprite = (Sprite) pGroups.elementAt(i);
 			// Sprites with guiType 0 are not entries and keep their z and text offset.
-			if (pSprite.guiType != 0) {
+			if (pSprite.guiType != Sprite.GUI_NONGUI) {
 				// Activated entries rise up to z = 10000, the others sink back to 0.
 				if (pSprite.status == 1) {
 					if (pSprite.z < 10000) {

@@ -280,7 +280,7 @@ public class Canvas extends GenericCanvas
 				boolean useUpImage = (sptPickTool.texture == txtPickTool[0]);
 				// The tool is made non-pickable for this lookup so the hole underneath is found
 				// instead of the tool; guiType must go back to 1 afterwards.
-				sptPickTool.guiType = 0; // Special case, let me overlap with the holes
+				sptPickTool.guiType = Sprite.GUI_NONGUI; // Special case, let me overlap with the holes
 				// The up image picks at its top-left tip; the down image picks near its bottom
 				// edge, 3 virtual units up.
 				currentSprite = sceneGame.pickSpriteAt(
@@ -289,7 +289,7 @@ public class Canvas extends GenericCanvas
 							+ (useUpImage ? 0
 								: sptPickTool.height
 									- Desktop.virtualToDesktop(3)));
-				sptPickTool.guiType = 1;
+				sptPickTool.guiType = Sprite.GUI_BUTTON;
 				if (currentSprite != null
 						&& currentSprite.name.indexOf("sptHole") != -1)
 				{
@@ -320,14 +320,14 @@ public class Canvas extends GenericCanvas
 
 					Sprite currentSprite = null;
 					boolean useUpImage = (sptPickTool.texture == txtPickTool[0]);
-					sptPickTool.guiType = 0; // Special case, let me overlap with the holes
+					sptPickTool.guiType = Sprite.GUI_NONGUI; // Special case, let me overlap with the holes
 					currentSprite = sceneGame.pickSpriteAt(
 							sptPickTool.x + sptPickTool.textureOffsetX,
 							sptPickTool.y + sptPickTool.textureOffsetY
 								+ (useUpImage ? 0
 									: sptPickTool.height
 										- Desktop.virtualToDesktop(3)));
-					sptPickTool.guiType = 1;
+					sptPickTool.guiType = Sprite.GUI_BUTTON;
 					if (currentSprite != null
 							&& currentSprite.name.indexOf("sptHole") != -1)
 					{

@@ -12,7 +12,7 @@ import com.dorrenix.minifc.miniawt.Window.MouseListener;
  */
 public class DialogWindow extends GameCanvas implements MouseListener {
 
-	private String								templateName2;
+	private String								templatePath;
 	private String								templateFile;
 	public static interface DialogWindowListener {
 		public void handleMouseEvent(String context, String spriteName);
@@ -60,11 +60,11 @@ public class DialogWindow extends GameCanvas implements MouseListener {
 	 * Does nothing if a dialog is already open, so the earlier listener and context stay in
 	 * effect. The window is centred: desktop width 240 and width 200 give x = 20.
 	 */
-	public static void open(String templateName, String drawingFileName, String context, int width, int height, DialogWindowListener listener) {
+	public static void open(String templatePath, String templateFile, String context, int width, int height, DialogWindowListener listener) {
 		if (instance == null) {
 			instance = new DialogWindow(listener);
-			instance.templateName2 = templateName;
-			instance.templateFile = drawingFileName;
+			instance.templatePath = templatePath;
+			instance.templateFile = templateFile;
 			DialogWindow.context = context;
 			int x = (Desktop.width - width) >> 1;
 			int y = (Desktop.height - height) >> 1;
@@ -91,7 +91,7 @@ public class DialogWindow extends GameCanvas implements MouseListener {
 
 	@Override
 	public void onCreate() {
-		loadTemplate(templateName2, templateFile);
+		loadTemplate(templatePath, templateFile);
 		if (listener != null) {
 			listener.onTemplateLoaded(DialogWindow.context);
 		}

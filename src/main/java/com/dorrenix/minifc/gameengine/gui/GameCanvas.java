@@ -125,8 +125,8 @@ public class GameCanvas extends Window {
 	private float frameInterval;
 	Sprite currentPickedSprite;
 
-	public static String LT_TEXT(String key, String default__) {
-		return Application.getTextFromLT(key, default__);
+	public static String LT_TEXT(String key, String defaultText) {
+		return Application.getTextFromLT(key, defaultText);
 	}
 
 	public static String _TEXT(String text) {
@@ -319,14 +319,13 @@ public class GameCanvas extends Window {
 			for (int i = scenes.size - 1; i >= 0; --i) {
 				Scene scene = (Scene) scenes.elementAt(i);
 				if (scene.visible && scene.type == 0) {
-					boolean searchForGroupIndex = ((SceneSprite) scene).keyboardNavigationMode == 0 ? true
-							: false;
+					boolean searchForGroupIndex = ((SceneSprite) scene).keyboardNavigationMode == SceneSprite.NAVIGATION_INDEXENTRY;
 					if (searchForGroupIndex) {
 						ArrayList groups = scene.groups;
 						for (int j = 0, n = groups.size; j < n; ++j) {
 							Sprite sprite = (Sprite) groups.elementAt(j);
 							int index = sprite._index;
-							if (sprite.visible && sprite.guiType != 0 && index != 0) {
+							if (sprite.visible && sprite.guiType != Sprite.GUI_NONGUI && index != 0) {
 								if (index == keyCode || index == gameAction) {
 									virtuallyClickButton(sprite, event == 0 ? 0 : 1);
 									pressedKeys = 0;
@@ -371,8 +370,8 @@ public class GameCanvas extends Window {
 		if (sprite != null && sprite.groupType == 0) // 此处只处理精灵
 		{
 			int type = sprite.guiType;
-			if (type != 0) {
-				if (type == 1) {
+			if (type != Sprite.GUI_NONGUI) {
+				if (type == Sprite.GUI_BUTTON) {
 					if (event == 1) { // 按下时切换至高亮显示
 						sprite.status = 1;
 					} else if (event == 0) { // 弹起时恢复正常显示
@@ -380,7 +379,7 @@ public class GameCanvas extends Window {
 					}
 				}
 
-				if (type == 5) {
+				if (type == Sprite.GUI_EDITBOX) {
 					if (event == 0) {
 						StrBuf buf = (StrBuf) sprite._extraInfo;
 						// 读当前编辑的字符限制和选项标题
@@ -402,7 +401,7 @@ public class GameCanvas extends Window {
 						if (sprite._persistent)
 							templateModified = true;
 					}
-				} else if (type == 2) {
+				} else if (type == Sprite.GUI_CHECKBOX) {
 					if (event == 1) {
 						StrBuf buf = (StrBuf) sprite._extraInfo;
 						if (buf != null)
@@ -410,7 +409,7 @@ public class GameCanvas extends Window {
 						else
 							setCheckboxStatus(sprite, sprite.status == 0);
 					}
-				} else if (type == 3) {
+				} else if (type == Sprite.GUI_HYPERLINK) {
 					if (event == 1) {
 						sprite.status = 1;
 					} else if (event == 0) {
@@ -425,7 +424,7 @@ public class GameCanvas extends Window {
 					}
 				}
 
-				if (type == 4) {
+				if (type == Sprite.GUI_TIPLINK) {
 					StrBuf link = (StrBuf) sprite._extraInfo;
 					if (link != null) {
 						boolean show = (event == 1);
@@ -462,7 +461,7 @@ public class GameCanvas extends Window {
 		if (currentPickedSprite != null) {
 			if (event == 1) {
 				SceneSprite scene = (SceneSprite) currentPickedSprite.container;
-				if (scene.keyboardNavigationMode == 1) // Click上传递焦点信息以更新DVD模式的光标位置
+				if (scene.keyboardNavigationMode == SceneSprite.NAVIGATION_DVDMENU) // Click上传递焦点信息以更新DVD模式的光标位置
 					scene._setDVDNavigationFocus(currentPickedSprite, false);
 			}
 		} else // 如果在未点击到任何精灵上，则取原Sprite的中点作为替代点击位置。
@@ -532,7 +531,7 @@ public class GameCanvas extends Window {
 				ArrayList groups = scene.groups;
 				for (int id = 0, n = groups.size; id < n; ++id) {
 					Sprite sprite = (Sprite) groups.elementAt(id);
-					if (sprite.guiType == 2) {
+					if (sprite.guiType == Sprite.GUI_CHECKBOX) {
 						StrBuf buf = (StrBuf) sprite._extraInfo;
 						if (buf != null && buf.equals(key))
 							++number;
@@ -550,7 +549,7 @@ public class GameCanvas extends Window {
 				ArrayList groups = scene.groups;
 				for (int id = 0, n = groups.size; id < n; ++id) {
 					Sprite sprite = (Sprite) groups.elementAt(id);
-					if (sprite.guiType == 2) {
+					if (sprite.guiType == Sprite.GUI_CHECKBOX) {
 						StrBuf buf = (StrBuf) sprite._extraInfo;
 						if (buf != null && buf.equals(key) && sprite.status == 1)
 							return sprite;
@@ -808,9 +807,9 @@ public class GameCanvas extends Window {
 						buf = ps.getAttribute("GUIType");
 						if (buf != null) {
 							if (buf.equalsIgnoreCase("BUTTON")) {
-								sprite.guiType = 1;
+								sprite.guiType = Sprite.GUI_BUTTON;
 							} else if (buf.equalsIgnoreCase("EDITBOX")) {
-								sprite.guiType = 5;
+								sprite.guiType = Sprite.GUI_EDITBOX;
 								sprite._persistent = ps.getAttributeBool("persistent", false);
 
 								// 读当前编辑的字符限制和选项标题
@@ -835,12 +834,12 @@ public class GameCanvas extends Window {
 									buf.append(" ");
 								sprite._extraInfo = buf;
 							} else if (buf.equalsIgnoreCase("CHECKBOX")) {
-								sprite.guiType = 2;
+								sprite.guiType = Sprite.GUI_CHECKBOX;
 								buf = ps.getAttribute("group");
 								sprite._extraInfo = StrBuf.newInstance(buf);
 								sprite._persistent = ps.getAttributeBool("persistent", false);
 							} else if (buf.equalsIgnoreCase("HYPERLINK") || buf.equalsIgnoreCase("TIPLINK")) {
-								sprite.guiType = buf.equalsIgnoreCase("hyperlink") ? 3 : 4;
+								sprite.guiType = buf.equalsIgnoreCase("hyperlink") ? Sprite.GUI_HYPERLINK : Sprite.GUI_TIPLINK;
 								buf = ps.getAttribute("href");
 								sprite._extraInfo = StrBuf.newInstance(buf);
 							}
@@ -862,7 +861,7 @@ public class GameCanvas extends Window {
 
 						sprite.textSize = Desktop.virtualToDesktop(ps.getAttributeInt("textSize", defaultTextSize));
 						// 下划线为4，斜体为2，粗体为1
-						int textStyle = ((ps.getAttributeBool("textUnderline", (sprite.guiType == 3 || sprite.guiType == 4))) ? 4 : 0)
+						int textStyle = ((ps.getAttributeBool("textUnderline", (sprite.guiType == Sprite.GUI_HYPERLINK || sprite.guiType == Sprite.GUI_TIPLINK))) ? 4 : 0)
 								| ((ps.getAttributeBool("textItalic", false)) ? 2 : 0) | ((ps.getAttributeBool("textBold", false)) ? 1 : 0);
 						sprite.textFontStyle = textStyle;
 
@@ -880,13 +879,13 @@ public class GameCanvas extends Window {
 							// both settings unchanged.
 							textLTWasFound = false; // 重用该变量标示为文字对齐方式的设置
 							if (buf.equalsIgnoreCase("LEFT")) {
-								sprite.textAlignment = 0;
+								sprite.textAlignment = Sprite.ALIGN_LEFT;
 								textLTWasFound = true;
 							} else if (buf.equalsIgnoreCase("CENTER")) {
-								sprite.textAlignment = 1;
+								sprite.textAlignment = Sprite.ALIGN_CENTER;
 								textLTWasFound = true;
 							} else if (buf.equalsIgnoreCase("RIGHT")) {
-								sprite.textAlignment = 2;
+								sprite.textAlignment = Sprite.ALIGN_RIGHT;
 								textLTWasFound = true;
 							}
 							// 手动设置文字对齐方式时需指定自动换行方式
@@ -1002,7 +1001,7 @@ public class GameCanvas extends Window {
 						int z = zReady ? zTemp.parseInt() : 0;
 
 						// 若支持Index模式，则读入控制索引
-						if (scene.keyboardNavigationMode == 0) {
+						if (scene.keyboardNavigationMode == SceneSprite.NAVIGATION_INDEXENTRY) {
 							buf = ps.getAttribute("index");
 							if (buf != null) {
 								int keyCode = 0;
@@ -1049,7 +1048,7 @@ public class GameCanvas extends Window {
 								if (i == 0)
 									clone = sprite;
 								else
-									clone = (Sprite) sprite.getClone();
+									clone = sprite.getClone();
 
 								// All copies share an explicit z. Without one, each copy gets the
 								// current group count and stacks above the last.
@@ -1067,7 +1066,7 @@ public class GameCanvas extends Window {
 							loadedSprites.addElement(sprite); // 记录创建的Sprite
 						}
 
-						if (sprite.guiType != 0) {
+						if (sprite.guiType != Sprite.GUI_NONGUI) {
 							boolean defaultFocus = ps.getAttributeBool("defaultFocus", false);
 							if (defaultFocus)
 								scene.focusedItem = sprite;
@@ -1203,8 +1202,7 @@ public class GameCanvas extends Window {
 			int dots = loadingProgress >> 4;
 			for (int i = 0; i < 7; ++i)
 				buf.append((i <= dots) ? '.' : ' ');
-			String message = buf.toString();
-			Application.instance.setWaittingBoxMessage(message);
+			Application.instance.setWaittingBoxMessage(buf.toString());
 		}
 	}
 
@@ -1228,16 +1226,16 @@ public class GameCanvas extends Window {
 	/**
 	 * 刷新模版中的所有显示部分
 	 * 
-	 * @param render
+	 * @param repaint
 	 *            为true时以0时间间隔渲染未缓冲的场景
 	 */
-	public void render(boolean render) {
+	public void render(boolean repaint) {
 		for (int i = 0, size = scenes.size; i < size; ++i) {
 			Scene scene = (Scene) scenes.elementAt(i);
 			if (scene.visible) {
 				// A repaint renders with a zero interval so animations do not advance. Buffered
 				// scenes only flip their existing buffer.
-				float interval = render ? 0 : frameInterval;
+				float interval = repaint ? 0 : frameInterval;
 
 				if (!scene.buffered) {
 					scene.render(interval);
@@ -1281,7 +1279,7 @@ public class GameCanvas extends Window {
 			if (!sprite.visible || sprite.dvdNavigationUnreachable)
 				continue;
 
-			if (sprite.guiType == 0 || sprite == item)
+			if (sprite.guiType == Sprite.GUI_NONGUI || sprite == item)
 				continue;
 
 			if (scene.pDvdNavigationItemFilterListener != null) {
@@ -1300,7 +1298,7 @@ public class GameCanvas extends Window {
 
 			// 比较左右的方向键
 			if ((keyCode == GAME_LEFT || keyCode == GAME_RIGHT)
-					&& (mode == 1 || mode == 0)) {
+					&& (mode == SceneSprite.X_NAVIGATION || mode == SceneSprite.FOUR_WAY_NAVIGATION)) {
 				// Only candidates strictly on the pressed side of the focus center are considered.
 				if ((keyCode == GAME_LEFT && xx >= rx) || (keyCode == GAME_RIGHT && xx <= rx))
 					continue;
@@ -1316,7 +1314,7 @@ public class GameCanvas extends Window {
 			}
 			// 而后比较上下的方向键
 			else if ((keyCode == GAME_UP || keyCode == GAME_DOWN)
-					&& (mode == 2 || mode == 0)) {
+					&& (mode == SceneSprite.Y_NAVIGATION || mode == SceneSprite.FOUR_WAY_NAVIGATION)) {
 				if ((keyCode == GAME_UP && yy >= ry) || (keyCode == GAME_DOWN && yy <= ry))
 					continue;
 				score = dvdNavigationDirectionPriorityLevel * dx + dy;
@@ -1340,7 +1338,7 @@ public class GameCanvas extends Window {
 				ArrayList groups = scene.groups;
 				for (int n = 0, length = groups.size; n < length; ++n) {
 					Sprite candidate = (Sprite) groups.elementAt(n);
-					if (candidate.guiType == 2) {
+					if (candidate.guiType == Sprite.GUI_CHECKBOX) {
 						StrBuf buf = (StrBuf) candidate._extraInfo;
 						if (buf != null && buf.equals(key)) {
 							// status is the checkbox's position within the group, counted across
@@ -1374,7 +1372,7 @@ public class GameCanvas extends Window {
 		ArrayList groups = scene.groups;
 		for (int i = 0, size = groups.size; i < size; ++i) {
 			Sprite sprite = (Sprite) groups.elementAt(i);
-			if (sprite.guiType == 2) {
+			if (sprite.guiType == Sprite.GUI_CHECKBOX) {
 				StrBuf buf = (StrBuf) sprite._extraInfo;
 				if (buf != null && buf.equals(key)) {
 					if (sprite == checkbox)
@@ -1442,7 +1440,7 @@ public class GameCanvas extends Window {
 	}
 
 	public void virtuallyClickButton(Sprite sprite, int eventType) {
-		if (sprite.guiType == 0)
+		if (sprite.guiType == Sprite.GUI_NONGUI)
 			return;
 
 		currentPickedSprite = sprite;
@@ -1630,12 +1628,12 @@ public class GameCanvas extends Window {
 			int indexOffsetY = Desktop.virtualToDesktop(ps.getAttributeInt("indexOffsetY", 0));
 
 			buf = ps.getAttribute("navigationMode");
-			int navigationMode = 0;
+			int navigationMode = SceneSprite.NAVIGATION_INDEXENTRY;
 			if (buf != null) {
 				if (buf.equals("INDEX_MODE"))
-					navigationMode = 0;
+					navigationMode = SceneSprite.NAVIGATION_INDEXENTRY;
 				else if (buf.equals("DVD_MODE"))
-					navigationMode = 1;
+					navigationMode = SceneSprite.NAVIGATION_DVDMENU;
 				else
 					navigationMode = buf.parseInt();
 			}

@@ -52,7 +52,7 @@ public class ImageWarehouse {
 		return getTexture(resourceBase, name, reservedInWarehouse, false);
 	}
 
-	public Texture getTexture(String resourceBase, String names, boolean reservedInWarehouse, boolean isDuplicated) {
+	public Texture getTexture(String resourceBase, String names, boolean reservedInWarehouse, boolean firstFrameOnly) {
 		if (names == null) {
 			return null;
 		}
@@ -83,7 +83,7 @@ public class ImageWarehouse {
 		// An entry whose bitmap is null is reloaded and replaces the old entry.
 		if (newTexture == null || newTexture.bitmap == null) {
 			// Load the texture if it's not in the stock of reserved textures
-			newTexture = new Texture(StringUtil.makeFullResourceName(resourceBase, fileName), reservedInWarehouse, isDuplicated);
+			newTexture = new Texture(StringUtil.makeFullResourceName(resourceBase, fileName), reservedInWarehouse, firstFrameOnly);
 			textures.put(textureCode, newTexture);
 			// Describes only the most recent getTexture call.
 			comesFromWarehouse = false;

@@ -165,10 +165,10 @@ public class InputPad implements KeyboardListener, MouseListener {
 				if (unallowedChar.indexOf(c0) != -1) {
 					// Grey out and disable keys that can't be typed
 					key.textColorBright = key.textColor = 0x808080;
-					key.guiType = 0;
+					key.guiType = Sprite.GUI_NONGUI;
 				} else {
 					key.textColorBright = key.textColor = foreColor;
-					key.guiType = 1;
+					key.guiType = Sprite.GUI_BUTTON;
 				}
 			}
 		}
@@ -248,7 +248,7 @@ public class InputPad implements KeyboardListener, MouseListener {
 					14,
 					10,
 					-10,
-					1);
+					SceneSprite.NAVIGATION_DVDMENU);
 			// Add the scene to the canvas elements
 			inputPad.canvas.addScene("$$$_scene_OG_InputPad_$$$", scene);
 			// Scene sprites
@@ -268,17 +268,17 @@ public class InputPad implements KeyboardListener, MouseListener {
 				// aren't necessary)
 				sptFrame.setTextures(texFrame, null, null);
 			}
-			int h2 = Desktop.virtualToDesktop(16);
+			int textSize = Desktop.virtualToDesktop(16);
 			Sprite sptMessage =
 				new Sprite(
 					Desktop.virtualToDesktop(6),
 					Desktop.virtualToDesktop(5),
 					Desktop.virtualToDesktop(220),
 					Desktop.virtualToDesktop(16));
-			sptMessage.textSize = h2;
+			sptMessage.textSize = textSize;
 			sptMessage.textColorBright = foreColor;
 			sptMessage.textColor = foreColor;
-			sptMessage.textAlignment = 1;
+			sptMessage.textAlignment = Sprite.ALIGN_CENTER;
 			sptMessage.textFormatted = true;
 			// Add the message sprite
 			scene.addGroup("sptMessage_INPUTPAD", sptMessage);
@@ -291,7 +291,7 @@ public class InputPad implements KeyboardListener, MouseListener {
 			editBox.color = foreColor;
 			editBox.frame = Color.getNegative(foreColor);
 			editBox.textColorBright = editBox.textColor = Color.getNegative(foreColor);
-			editBox.textSize = h2;
+			editBox.textSize = textSize;
 			editBox.textFormatted = false;
 			scene.addGroup("btnEditbox_INPUTPAD", editBox);
 			// Button Caps lock
@@ -300,12 +300,12 @@ public class InputPad implements KeyboardListener, MouseListener {
 					Desktop.virtualToDesktop(40),
 					Desktop.virtualToDesktop(20));
 			sptCaps.setTextures(texButton, texButton, null);
-			sptCaps.textSize = h2;
+			sptCaps.textSize = textSize;
 			sptCaps.textOffsetY = Desktop.virtualToDesktop(1);
 			sptCaps.textColorBright = sptCaps.textColor = Color.getNegative(foreColor);
-			sptCaps.textAlignment = 1;
+			sptCaps.textAlignment = Sprite.ALIGN_CENTER;
 			sptCaps.textFormatted = true;
-			sptCaps.guiType = 1;
+			sptCaps.guiType = Sprite.GUI_BUTTON;
 			// If there isn't a bitmap background, we must set specific colors
 			if (texButton == null) {
 				sptCaps.color = Color.getColor(90, 80, 60);
@@ -322,7 +322,7 @@ public class InputPad implements KeyboardListener, MouseListener {
 			Sprite sptDel = sptCaps.getClone();
 			Sprite sptCancel = sptCaps.getClone();
 			Sprite sptOk = sptCaps.getClone();
-			sptCaps.guiType = 2;
+			sptCaps.guiType = Sprite.GUI_CHECKBOX;
 			sptCaps.setText("Caps");
 			sptClear.setText("Clear");
 			sptDel.setText("Del");
@@ -375,10 +375,10 @@ public class InputPad implements KeyboardListener, MouseListener {
 					// Don't format the text
 					key.textFormatted = false;
 					// Set text size
-					key.textSize = h2;
+					key.textSize = textSize;
 					// Set background textures
 					key.setTextures(texKey, texKey, null);
-					key.guiType = 1;
+					key.guiType = Sprite.GUI_BUTTON;
 					// If there aren't background textures, we must set
 					// specific colors
 					if (texKey == null) {
@@ -394,11 +394,11 @@ public class InputPad implements KeyboardListener, MouseListener {
 			inputPad.updateKeyLabels();
 		} else {
 			// Move scene to the top of the visualization list
-			ArrayList sprites = inputPad.canvas.scenes;
+			ArrayList scenes = inputPad.canvas.scenes;
 			// Moved to the end of the scene list so it is drawn above the other scenes.
-			if (sprites.indexOf(scene) < sprites.size - 1) {
-				sprites.removeElement(scene);
-				sprites.addElement(scene);
+			if (scenes.indexOf(scene) < scenes.size - 1) {
+				scenes.removeElement(scene);
+				scenes.addElement(scene);
 			}
 		}
 		// Edit box
@@ -503,13 +503,13 @@ public class InputPad implements KeyboardListener, MouseListener {
 					// Low 16 bits hold y and the high bits hold x, matching the packing used when
 					// the sprites were built.
 					int y = (saveXy & 0x0000FFFF);
-					int shadow = Desktop.virtualToDesktop(1);
+					int pressOffset = Desktop.virtualToDesktop(1);
 					// Type 1 shifts the sprite one virtual unit down-right as a press effect. Type
 					// 0 restores it and performs the action.
 					if (type == 1) {
 						// Shift sprite down-right
-						currentSprite.x = x + shadow;
-						currentSprite.y = y + shadow;
+						currentSprite.x = x + pressOffset;
+						currentSprite.y = y + pressOffset;
 					} else { 
 						// Restore the sprite location and handle the button
 						currentSprite.x = x;

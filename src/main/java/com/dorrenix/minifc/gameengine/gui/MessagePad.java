@@ -280,7 +280,7 @@ public class MessagePad implements Window.MouseListener {
             int x = (instance.canvas.width - w) >> 1;
             int y = (instance.canvas.height - h) >> 1;
 
-            scene = new SceneSprite(x, y, w, h, -1, null, 0x00ffff00, 14, 10, -10, 1);
+            scene = new SceneSprite(x, y, w, h, -1, null, 0x00ffff00, 14, 10, -10, SceneSprite.NAVIGATION_DVDMENU);
             instance.canvas.addScene("$$$_scene_OG_MsgPad_$$$", scene);
 
             Sprite frameSpt = new Sprite(0, 0, w, h);
@@ -300,7 +300,7 @@ public class MessagePad implements Window.MouseListener {
             titleSpt.textColor = textColor;
             titleSpt.bitmapFont = font;
             titleSpt.bitmapFontBright = fontBright;
-            titleSpt.textAlignment = 1;
+            titleSpt.textAlignment = Sprite.ALIGN_CENTER;
             titleSpt.status = 1;
             titleSpt.textFormatted = true;
             titleSpt.setText(title);
@@ -311,7 +311,7 @@ public class MessagePad implements Window.MouseListener {
             messageSpt.textColor = textColor;
             messageSpt.bitmapFont = font;
             messageSpt.bitmapFontBright = fontBright;
-            messageSpt.textAlignment = 0;
+            messageSpt.textAlignment = Sprite.ALIGN_LEFT;
             messageSpt.textFormatted = true;
             messageSpt.setText(message);
             scene.addGroup("pSptMessage_MSGBOX", messageSpt);
@@ -323,9 +323,9 @@ public class MessagePad implements Window.MouseListener {
             btns.bitmapFontBright = fontBright;
             btns.textOffsetY = Desktop.virtualToDesktop(1);
             btns.textColorBright = btns.textColor = textColorBright;
-            btns.textAlignment = 1;
+            btns.textAlignment = Sprite.ALIGN_CENTER;
             btns.textFormatted = true;
-            btns.guiType = 1;
+            btns.guiType = Sprite.GUI_BUTTON;
             // Solid colors are used for the buttons only when neither a frame texture nor a button
             // texture is given.
             if (frameTexture == null && buttonTexture == null) {
@@ -366,8 +366,8 @@ public class MessagePad implements Window.MouseListener {
 
             ArrayList scenes = instance.canvas.scenes;
             // Move the scene to the end of canvas.scenes unless it is already last.
-            int sceneCount = scenes.indexOf(scene);
-            if (sceneCount < scenes.size - 1) {
+            int sceneIndex = scenes.indexOf(scene);
+            if (sceneIndex < scenes.size - 1) {
                 scenes.removeElement(scene);
                 scenes.addElement(scene);
             }
@@ -434,7 +434,7 @@ public class MessagePad implements Window.MouseListener {
     }
 
     @Override
-    public void handleMouseEvent(Window e, int eventType, int x, int y, int modifiers) {
+    public void handleMouseEvent(Window source, int eventType, int button, int x, int y) {
         if (eventType == 1 || eventType == 0) {
             Sprite spt = canvas.getCurrentPickedSprite();
 

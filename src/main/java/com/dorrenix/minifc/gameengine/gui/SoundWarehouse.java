@@ -11,11 +11,11 @@ public class SoundWarehouse {
     private HashMap sounds = new HashMap();
 
     public void clearStock() {
-        Enumeration loop = sounds.elements();
+        Enumeration en = sounds.elements();
 
         // Every cached sound is destructed before the map is emptied.
-        while (loop.hasMoreElements()) {
-            ((Sound) loop.nextElement()).destruct();
+        while (en.hasMoreElements()) {
+            ((Sound) en.nextElement()).destruct();
         }
         sounds.clear();
     }
@@ -27,14 +27,14 @@ public class SoundWarehouse {
         return getSound(path, soundName, true);
     }
 
-    public Sound getSound(String path, String soundName, boolean loop) {
+    public Sound getSound(String path, String soundName, boolean prepared) {
         Sound snd;
 
-        // Sounds are cached by soundName alone. On a hit, path and loop are ignored.
+        // Sounds are cached by soundName alone. On a hit, path and prepared are ignored.
         // comesFromWarehouse describes only the most recent call.
         snd = (Sound) sounds.get(soundName);
         if (snd == null) {
-            snd = new Sound(StringUtil.makeFullResourceName(path, soundName), loop);
+            snd = new Sound(StringUtil.makeFullResourceName(path, soundName), prepared);
             sounds.put(soundName, snd);
             comesFromWarehouse = false;
         } else {
@@ -47,12 +47,12 @@ public class SoundWarehouse {
     public void removeSound(Sound s) {
         String key;
         Sound snd;
-        Enumeration loop = sounds.keys();
+        Enumeration en = sounds.keys();
 
         // Matches by identity. Removing the key inside the loop is done just before return, so the
         // enumeration is not used again.
-        while (loop.hasMoreElements()) {
-            key = (String) loop.nextElement();
+        while (en.hasMoreElements()) {
+            key = (String) en.nextElement();
             snd = (Sound) sounds.get(key);
             if (s == snd) {
                 s.destruct();

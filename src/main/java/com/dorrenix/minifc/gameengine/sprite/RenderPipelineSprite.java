@@ -103,8 +103,8 @@ void render(float dt_sec)
 		cycleParity = !cycleParity;
 	}
 	scene.renderBackground();
-	Bitmap lastBuffer = scene.getBitmap();
-	boolean bufferedMode = lastBuffer != null;
+	Bitmap targetBitmap = scene.getBitmap();
+	boolean bufferedMode = targetBitmap != null;
 	GameCanvas container = scene.container;
 	javax.microedition.lcdui.Graphics g;
 	if(!bufferedMode)
@@ -113,7 +113,7 @@ void render(float dt_sec)
 	}
 	else
 	{
-		g = lastBuffer.graphics;
+		g = targetBitmap.graphics;
 	}
 	int xOffset = scene.getXOnDesktop();
 	int yOffset = scene.getYOnDesktop();
@@ -126,14 +126,14 @@ void render(float dt_sec)
 	// fewer than two sprites need no sorting
 	if (sortSpriteByZOrder && size > 1)
 	{
-		quickSortByZ((Object[]) groups.buffer,
+		quickSortByZ(groups.buffer,
 				groups.bufferOffset, 0, size - 1);
 	}
 
 	Object renderTarget = null;
 	if (bufferedMode)
 	{
-		renderTarget = lastBuffer;
+		renderTarget = targetBitmap;
 	}
 	else
 	{
@@ -166,9 +166,9 @@ void render(float dt_sec)
 			}
 			else
 			{
-				boolean defaultRendering = sprite.pRenderingListener.render(
+				boolean handled = sprite.pRenderingListener.render(
 						sprite, renderTarget, bufferedMode, ax, ay, dt_sec, cycleParity);
-				if(!defaultRendering)
+				if(!handled)
 				{
 					sprite.render(renderTarget, bufferedMode, ax, ay, dt_sec, cycleParity);
 				}
@@ -200,7 +200,7 @@ void render(float dt_sec)
 					if(!item.visible){
 						continue;
 					}
-					if(item.guiType != 0){
+					if(item.guiType != Sprite.GUI_NONGUI){
 						token = (char) item._index;
 						int x = item.x + xOffset + ox;
 						int y = item.y + yOffset + oy;
@@ -210,27 +210,27 @@ void render(float dt_sec)
 
 						// items without a printable index character show no token
 						Texture tex = null;
-						if(token == '\u0002' || token == '\u0005' ||
-							token == '\u0001' || token == '\u0006' ||
-							token == '\b')
+						if(token == GameCanvas.KEY_LEFT || token == GameCanvas.KEY_RIGHT ||
+							token == GameCanvas.KEY_UP || token == GameCanvas.KEY_DOWN ||
+							token == GameCanvas.KEY_ENTER)
 						{
 							if(GameCanvas._DVDActionTokens == null){
 								continue;
 							}
 							int index = 0;
-							if(token == '\u0002'){
+							if(token == GameCanvas.KEY_LEFT){
 								index = 0;
 							}
-							else if(token == '\u0001'){
+							else if(token == GameCanvas.KEY_UP){
 								index = 1;
 							}
-							else if(token == '\u0005'){
+							else if(token == GameCanvas.KEY_RIGHT){
 								index = 2;
 							}
-							else if(token == '\u0006'){
+							else if(token == GameCanvas.KEY_DOWN){
 								index = 3;
 							}
-							else if(token == '\b'){
+							else if(token == GameCanvas.KEY_ENTER){
 								index = 4;
 							}
 							tex =  GameCanvas._DVDActionTokens[index];
@@ -282,8 +282,8 @@ void render(float dt_sec)
 					int px = 0;
 					if(container.isRendering())
 					{
-						float culling = MathUtil.sin(blinkTime*8.0f);
-						if(!(culling > 0.0f))
+						float blinkWave = MathUtil.sin(blinkTime*8.0f);
+						if(!(blinkWave > 0.0f))
 						{
 							px = 2;
 						}

@@ -39,17 +39,17 @@ class SceneSprite extends Scene
 
 	public final static int NAVIGATION_INDEXENTRY = 0;
 
-	public int keyboardNavigationMode = FOUR_WAY_NAVIGATION;
+	public int keyboardNavigationMode = NAVIGATION_INDEXENTRY;
 	public boolean displayNavigationToken = true;
 
 	public int DvdNavigationDirectionPriorityLevel = 5;
-	public int DvdNavigationDirectionSupport = 0;
+	public int DvdNavigationDirectionSupport = FOUR_WAY_NAVIGATION;
 
 	int focusColor = 0x00ffff00;
 
 	public
 	SceneSprite(int x_, int y_, int width_, int height_, int bkg_color_, Texture bkg_texture_, int focusColor_,
-		int bkg_index_, int navigationXOffset, int navigationYOffset, int navigationMode)
+		int indexTextSize_, int navigationXOffset, int navigationYOffset, int navigationMode)
 	{
 		this.type = 0;
 
@@ -63,7 +63,7 @@ class SceneSprite extends Scene
 		keyboardNavigationMode = navigationMode;
 		displayNavigationToken = true;
 		DvdNavigationDirectionPriorityLevel = 5;
-		DvdNavigationDirectionSupport = 0;
+		DvdNavigationDirectionSupport = FOUR_WAY_NAVIGATION;
 		pSpriteRenderingListener = null;
 		pFocusBoxPaintListener = null;
 		pFocusItemActiveListener = null;
@@ -148,7 +148,7 @@ class SceneSprite extends Scene
 			}
 			if(GUIOnly)
 			{
-				if(item.guiType == 0)
+				if(item.guiType == Sprite.GUI_NONGUI)
 				{
 					n--;
 					continue;

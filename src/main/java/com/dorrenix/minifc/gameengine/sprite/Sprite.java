@@ -437,20 +437,20 @@ public class Sprite extends Group {
 		// Text
 			
 		if (text.length() != 0) {
-			int ofXT, ofsYT, textAreaWidth, textAreaHeight;
-			ofXT = ofsX + textOffsetX;
+			int ofsXT, ofsYT, textAreaWidth, textAreaHeight;
+			ofsXT = ofsX + textOffsetX;
 			ofsYT = ofsY + textOffsetY;
 			textAreaWidth = pixelRectW;
 			textAreaHeight = pixelRectH;
 			// Padding only applies to formatted text.
 			if (textFormatted) {
-				ofXT += textPadding;
+				ofsXT += textPadding;
 				ofsYT += textPadding;
 				textAreaWidth -= textPadding << 1;
 				textAreaHeight -= textPadding << 1;
 			}
 			
-			ofXT++; // Reserved space on the left
+			ofsXT++; // Reserved space on the left
 			textAreaWidth -= 2; // Reserved space on the right
 			
 			boolean drawn = false;
@@ -463,12 +463,12 @@ public class Sprite extends Group {
 				if (StringUtil.isANSIString(text)) {
 					if (textFormatted) {
 						bitmapFont.drawFormattedText(offGraphics,
-								ofXT, ofsYT,
+								ofsXT, ofsYT,
 								textAreaWidth, textAreaHeight,
 								text, textSize, textAlignment);
 					} else {
 						bitmapFont.drawText(offGraphics,
-								ofXT, ofsYT,
+								ofsXT, ofsYT,
 								text, textSize);
 					}
 					drawn = true;
@@ -484,22 +484,22 @@ public class Sprite extends Group {
 					if (textShadow != -1) {
 						offGraphics.setColor(textShadow);
 						NativeGraphics.drawFormattedText(offGraphics,
-								ofXT + 1, ofsYT + 1,
+								ofsXT + 1, ofsYT + 1,
 								textAreaWidth, textAreaHeight,
 								text, textAlignment);
 					}
 					offGraphics.setColor(status == 0 ? textColor : textColorBright);
 					NativeGraphics.drawFormattedText(offGraphics,
-							ofXT, ofsYT,
+							ofsXT, ofsYT,
 							textAreaWidth, textAreaHeight,
 							text, textAlignment);
 				} else {
 					if (textShadow != -1) {
 						offGraphics.setColor(textShadow);
-						NativeGraphics.drawText(offGraphics, ofXT + 1, ofsYT + 1, text);
+						NativeGraphics.drawText(offGraphics, ofsXT + 1, ofsYT + 1, text);
 					}
 					offGraphics.setColor(status == 0 ? textColor : textColorBright);
-					NativeGraphics.drawText(offGraphics, ofXT, ofsYT, text);
+					NativeGraphics.drawText(offGraphics, ofsXT, ofsYT, text);
 				}
 			}
 		}
@@ -547,17 +547,17 @@ public class Sprite extends Group {
 		this.textureAlpha = textureAlpha;
 		// Size and clip come from the normal texture, or from the bright one when there is no
 		// normal texture.
-		Texture temp = this.texture == null ? this.textureBright : this.texture;
-		if (temp != null) {
+		Texture sizeTexture = this.texture == null ? this.textureBright : this.texture;
+		if (sizeTexture != null) {
 			// Width and height are filled in only while still negative, as after the no-argument
 			// constructor.
 			if (this.width < 0 || this.height < 0) {
-				this.width = temp.originalWidth;
-				this.height = temp.originalHeight;
+				this.width = sizeTexture.originalWidth;
+				this.height = sizeTexture.originalHeight;
 			}
 			// An alpha texture whose size doesn't match the original size of the colour texture is
 			// discarded.
-			if (this.textureAlpha != null && (this.textureAlpha.width != temp.originalWidth || this.textureAlpha.height != temp.originalHeight)) {
+			if (this.textureAlpha != null && (this.textureAlpha.width != sizeTexture.originalWidth || this.textureAlpha.height != sizeTexture.originalHeight)) {
 				this.textureAlpha = null;
 			}
 			// One negative clip value is enough to fall back to the full texture.
@@ -569,8 +569,8 @@ public class Sprite extends Group {
 			} else {
 				this.clipX = 0;
 				this.clipY = 0;
-				this.clipW = keepOriginalSize ? temp.originalWidth : temp.width;
-				this.clipH = keepOriginalSize ? temp.originalHeight : temp.height;
+				this.clipW = keepOriginalSize ? sizeTexture.originalWidth : sizeTexture.width;
+				this.clipH = keepOriginalSize ? sizeTexture.originalHeight : sizeTexture.height;
 			}
 		}
 	}
