@@ -11,6 +11,7 @@ import com.dorrenix.minifc.miniawt.gdi.Color;
 import com.dorrenix.minifc.ministl.Attributes;
 import com.dorrenix.minifc.ministl.Properties;
 import com.dorrenix.minifc.ministl.StrBuf;
+import com.dorrenix.smartbunny2._gamebase.pagetransition.PageTransition;
 
 public abstract class GenericApp extends Application implements InputPadListener { 
 	public static final String WINDOW_NAME_PAGE = "PAGE";		
@@ -46,7 +47,7 @@ public abstract class GenericApp extends Application implements InputPadListener
 		this.needScoreBoard = needScoreBoard;
 		this.needVirtualTPad = needVirtualTPad;
 		
-		this.transitionMode = -1;
+		this.transitionMode = PageTransition.TRANS_VOID;
 		
 		this.reenterByGotoPage = true;
 		this.maxTrialAction = 30;
@@ -211,21 +212,21 @@ public abstract class GenericApp extends Application implements InputPadListener
 			else	
 				attributes = null;
 			
-			StrBuf nameSecond = null;
+			StrBuf actionAttribute = null;
 			if(attributes != null)
-				nameSecond = attributes.getAttribute("Action");
+				actionAttribute = attributes.getAttribute("Action");
 			
-			String retDstPage = (nameSecond == null)?
-				null : nameSecond.toString();
+			String action = (actionAttribute == null)?
+				null : actionAttribute.toString();
 			
 			String firstPage;
-			if(retDstPage != null) {
+			if(action != null) {
 				// "startGame" opens the canvas directly and skips the page. "gotoPage(X)" loads X
 				// from commonBase, e.g. gotoPage(Help.txt) opens Help.txt.
-				if(retDstPage.indexOf("startGame") != -1)
+				if(action.indexOf("startGame") != -1)
 					{ startGame(); return; }
-				else if(retDstPage.indexOf("gotoPage(") != -1)
-					firstPage = retDstPage.substring(retDstPage.indexOf('(') + 1, retDstPage.indexOf(')'));
+				else if(action.indexOf("gotoPage(") != -1)
+					firstPage = action.substring(action.indexOf('(') + 1, action.indexOf(')'));
 				else
 					firstPage = "MainEntry.txt";
 			} else {

@@ -59,7 +59,7 @@ public class GenericCanvas
 	}
 	
 	// turns the speaker on or off according to the sound checkbox
-	private void updateBuffers() {
+	private void updateSoundSwitch() {
 		// The checkbox status is negated, so the speaker is switched on when btnSound reports
 		// false.
 		boolean checked = !getCheckboxStatus("btnSound", false);
@@ -154,21 +154,21 @@ public class GenericCanvas
 		}
 	}
 	
-	public void handleKeyboardEvent(Window source, int code, int type) {
-		handleCanvasKeyboardEvent(source, code, type);
+	public void handleKeyboardEvent(Window source, int type, int keyCode) {
+		handleCanvasKeyboardEvent(source, type, keyCode);
 	}
 	
-	public void handleCanvasKeyboardEvent(Window source, int code, int type) {
+	public void handleCanvasKeyboardEvent(Window source, int type, int keyCode) {
 	}
 	
-	public void defaultKeyboardProc(int code, int type) {
+	public void defaultKeyboardProc(int type, int keyCode) {
 		// Keep the key state from before default processing so a change can be detected
 		// afterwards.
-		int p1 = pressedKeys;
-		super.defaultKeyboardProc(code, type);
+		int oldPressedKeys = pressedKeys;
+		super.defaultKeyboardProc(type, keyCode);
 		// Repaints only outside continuous rendering, when the key state changed and a TPad is
 		// shown.
-		if (!_isRendering && p1 != pressedKeys) {
+		if (!_isRendering && oldPressedKeys != pressedKeys) {
 			if (Application.desktop.getVirtualTPad() != null) {	// if the TPad is displayed
 				update();
 			}
@@ -185,7 +185,7 @@ public class GenericCanvas
 		
 		if (name.compareTo("btnExit") == 0) {
 			stopCanvas();
-			MessagePad.open(this, Application.LT_TEXT("QUIT_GAME", "Quit Game Now?"), Application.getApplicationName(), "MSG_QUIT_GAME", 2, this);
+			MessagePad.open(this, Application.LT_TEXT("QUIT_GAME", "Quit Game Now?"), Application.getApplicationName(), "MSG_QUIT_GAME", MessagePad.MSGPAD_YESNO, this);
 		}
 		else if (name.compareTo("btnHelp") == 0) {
 			if (sceneHelp == null) {
@@ -200,7 +200,7 @@ public class GenericCanvas
 			sceneHelp.visible = true;
 		}
 		else if (name.compareTo("btnSound") == 0) {
-			updateBuffers();
+			updateSoundSwitch();
 		}
 		else if (name.compareTo("btnHelpClose") == 0) {
 			sceneHelp.visible = false;
@@ -317,9 +317,9 @@ public class GenericCanvas
 			
 			Sprite pMsg = MessagePad.getMessageSprite(), pTitle = MessagePad.getTitleSprite();
 			Sprite pButtons[] = new Sprite[3];
-			pButtons[0] = MessagePad.getButton(1);
-			pButtons[1] = MessagePad.getButton(2);
-			pButtons[2] = MessagePad.getButton(0);
+			pButtons[0] = MessagePad.getButton(MessagePad.MSGPAD_BUTTON_YES);
+			pButtons[1] = MessagePad.getButton(MessagePad.MSGPAD_BUTTON_NO);
+			pButtons[2] = MessagePad.getButton(MessagePad.MSGPAD_BUTTON_OK);
 			
 			for (int i = 0; i < pButtons.length; i++)
 				pButtons[i].textColorBright = 0xffffff;
@@ -344,9 +344,9 @@ public class GenericCanvas
 	
 	public void onClose(String msgID, int btn) {
 		if (msgID.compareTo("MSG_QUIT_GAME") == 0) {
-			// Button 1 confirms the quit; any other button resumes the canvas.
-			if (btn == 1) {
-				exitGame(0);
+			// Yes confirms the quit; any other button resumes the canvas.
+			if (btn == MessagePad.MSGPAD_BUTTON_YES) {
+				exitGame(GenericApp.QUIT_BYPLAYER);
 			}
 			else {
 				startCanvas();
@@ -355,7 +355,7 @@ public class GenericCanvas
 		else if (msgID.indexOf("GAME_OVER_") != -1) {
 			// Result codes: 0 quit, 1 won, 2 lost, 3 other game over, 4 trial over. WON is tested
 			// first, so an ID containing both words gives 1.
-			int roundResult = (msgID.indexOf("WON") != -1 ? 1 : (msgID.indexOf("LOST") != -1 ? 2 : 3));
+			int roundResult = (msgID.indexOf("WON") != -1 ? GenericApp.QUIT_WON : (msgID.indexOf("LOST") != -1 ? GenericApp.QUIT_LOST : GenericApp.QUIT_TIE));
 			exitGame(roundResult);
 		}
 		else if (msgID.compareTo(MSG_TRIAL_OVER) == 0) {
@@ -471,7 +471,7 @@ public class GenericCanvas
 	
 	public void templateOnLoad() {
 		if (getTemplateName().indexOf("GameCanvas.txt") != -1) {
-			updateBuffers();
+			updateSoundSwitch();
 			if (pApp.needVirtualTPad) {
 				if (VirtualDevice.screenOrientation == 0)
 					initSingleLineTPad(0, false, 0, Desktop.desktopToVirtual(sceneGame.y) + 230, 15, 15, 15, 15, 30, 30);

@@ -70,7 +70,7 @@ public class MiscUtil {
 	public static int putNumbersTo1616(int iNum1, int iNum2) {
 		// iNum2 must lie in 0..65535, or its upper bits overwrite iNum1. For example, (3, 5) gives
 		// 196613.
-		return (((int) iNum1) << 16) | iNum2; 
+		return (iNum1 << 16) | iNum2; 
 	}
 
 	/**

@@ -1595,8 +1595,8 @@ public class Bitmap implements XBufHeap.Compactable{
 							 int sourceY_,
 							 int sourceWidth_,
 							 int sourceHeight_){
-		// A target without a buffer goes to scaleToGraphics, and equal sizes go to copyToBitmap. Otherwise pixels are sampled
-		// nearest-neighbour with 10-bit fixed-point steps.
+		// A target without a buffer goes to scaleToGraphics, and equal sizes go to copyToBitmap.
+		// Otherwise pixels are sampled nearest-neighbour with 10-bit fixed-point steps.
 		if(destBitmap_.pixelBuffer == null){
 			// 目标图形为外部图片
 			scaleToGraphics(destBitmap_.graphics,

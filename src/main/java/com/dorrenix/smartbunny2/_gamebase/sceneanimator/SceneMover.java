@@ -34,7 +34,7 @@ private int endY;
  * speed(if using fixed speed, set the units/sec anim should move) and a duration(if using fixed duration
  * set the the time unit anim should move in).
  */
-SceneMover(SceneSprite scene, int m, int d, int type, float speed, float duration)
+SceneMover(SceneSprite scene, int mode, int direction, int type, float speed, float duration)
 {
     sprite = scene;
 
@@ -42,21 +42,21 @@ SceneMover(SceneSprite scene, int m, int d, int type, float speed, float duratio
 
     elapsed = 0f;
 
-    mode = m;
-    direction = d;
+    this.mode = mode;
+    this.direction = direction;
 
     // Modes outside COMING_IN..MOVING_THROUGH loop, so BORDER_TO_BORDER and WAVING repeat and
     // never report finished; WAVING gets no special motion here.
-    looping = (mode < 0 || mode > 2);
+    looping = (mode < SceneAnimator.COMING_IN || mode > SceneAnimator.MOVING_THROUGH);
 
     //Calculate the starting and ending values for the SceneMover
-    final int pushOffX = Desktop.virtualToDesktop(4);
+    final int offscreenMargin = Desktop.virtualToDesktop(4);
     // Off-screen points sit one margin past the canvas edge so the scene is fully hidden, e.g.
     // canvas width 240, sprite width 40, margin 4 gives leftOff -44 and rightOff 244.
-    final int leftOff = 0 - sprite.width - pushOffX;
-    final int rightOff = SceneAnimator.getCanvas().width + pushOffX;
-    final int upOff = 0 - sprite.height - pushOffX;
-    final int downOff = SceneAnimator.getCanvas().height + pushOffX;
+    final int leftOff = 0 - sprite.width - offscreenMargin;
+    final int rightOff = SceneAnimator.getCanvas().width + offscreenMargin;
+    final int upOff = 0 - sprite.height - offscreenMargin;
+    final int downOff = SceneAnimator.getCanvas().height + offscreenMargin;
 
     final int middleX = sprite.x;
     final int middleY = sprite.y;
@@ -175,15 +175,15 @@ final void update(float dt, boolean playReverse)
 	elapsed += dt;
     
         //set the value that represent the current progress in the animation
-        float velocity = elapsed / duration;
+        float progress = elapsed / duration;
         
         // Progress past 1 ends a non-looping mover: it snaps to the end, resets elapsed and
         // notifies the listener once. Progress of exactly 1 is not yet finished.
-        if(velocity > 1.0f && !looping)
+        if(progress > 1.0f && !looping)
         {
             elapsed = 0f;
             finished = true;
-            velocity = 1f;
+            progress = 1f;
 
             if(SceneAnimator.pSceneAnimatorListener != null)
                 SceneAnimator.pSceneAnimatorListener.onAnimationFinished(sprite);
@@ -192,14 +192,14 @@ final void update(float dt, boolean playReverse)
         if(playReverse)
         {
             // Mirrors progress so the scene runs from end back to start.
-            velocity = 1 - velocity;
+            progress = 1 - progress;
         }
 
         //interpolate the position between start and end
-        int newX = (int)(startX + (endX - startX) * velocity);
+        int newX = (int)(startX + (endX - startX) * progress);
         // Linear interpolation truncated toward zero, e.g. start -44, end 120, progress 0.5 gives
         // 38.
-        int newY = (int)(startY + (endY - startY) * velocity);
+        int newY = (int)(startY + (endY - startY) * progress);
             sprite.x = newX;
             sprite.y = newY;
 

@@ -40,7 +40,7 @@ private int endY;
  * set the the time unit anim should move in), an 'amount' set the number of units the sprite should wave when the waveing animation is in effect
  * and the name of the sprite whose animation must finish first (can be null).
  */
-public SpriteMover(Sprite sprite, int m, int d, int type, float speed, float duration, int amount, String waitForName)
+public SpriteMover(Sprite sprite, int mode, int direction, int type, float speed, float duration, int amount, String waitForName)
 {
     this.sprite = sprite;
 
@@ -58,24 +58,24 @@ public SpriteMover(Sprite sprite, int m, int d, int type, float speed, float dur
 
     elapsed = 0f;
 
-    mode = m;
-    direction = d;
+    this.mode = mode;
+    this.direction = direction;
 
     this.amount = amount;
 
     // Modes outside COMING_IN..MOVING_THROUGH loop; these never set finished.
-    looping = (this.mode < 0 || this.mode > 2);
+    looping = (this.mode < SpriteAnimator.COMING_IN || this.mode > SpriteAnimator.MOVING_THROUGH);
 
     //Calculate the starting and ending values relative to the sprite's container
-    final int pushOffX = Desktop.virtualToDesktop(4);
+    final int offscreenMargin = Desktop.virtualToDesktop(4);
     // The sprite's container must be a SceneSprite. Points are relative to it, so its position is
     // subtracted, e.g. container x 100, canvas width 240, sprite width 40, margin 4 gives leftOff
     // -144 and rightOff 144.
-    SceneSprite s = (SceneSprite)sprite.container;
-    final int leftOff = 0 - sprite.width - pushOffX - s.x;
-    final int rightOff = SpriteAnimator.getCanvas().width + pushOffX - s.x;
-    final int upOff = 0 - sprite.height - pushOffX - s.y;
-    final int downOff = SpriteAnimator.getCanvas().height + pushOffX - s.y;
+    SceneSprite container = (SceneSprite)sprite.container;
+    final int leftOff = 0 - sprite.width - offscreenMargin - container.x;
+    final int rightOff = SpriteAnimator.getCanvas().width + offscreenMargin - container.x;
+    final int upOff = 0 - sprite.height - offscreenMargin - container.y;
+    final int downOff = SpriteAnimator.getCanvas().height + offscreenMargin - container.y;
 
     final int middleX = sprite.x;
     final int middleY = sprite.y;
@@ -218,15 +218,15 @@ public final void update(float dt, boolean playReverse)
            elapsed += dt;
 
             //set the value that represent the current progress in the animation
-            float velocity = elapsed / duration;
+            float progress = elapsed / duration;
 
             // Progress past 1 ends a non-looping mover: it snaps to the end, resets elapsed and
             // notifies the listener once.
-            if(velocity > 1.0f && !looping)
+            if(progress > 1.0f && !looping)
             {
                 elapsed = 0f;
                 finished = true;
-                velocity = 1f;
+                progress = 1f;
 
                 if(SpriteAnimator.pSpriteAnimatorListener != null)
                     SpriteAnimator.pSpriteAnimatorListener.onAnimationFinished(sprite);
@@ -235,12 +235,12 @@ public final void update(float dt, boolean playReverse)
             if(playReverse)
             {
                 // Mirrors progress so the sprite runs from end back to start.
-                velocity = 1 - velocity;
+                progress = 1 - progress;
             }
 
             //interpolate the position between start and end
-            int newX = (int)(startX + (endX - startX) * velocity);
-            int newY = (int)(startY + (endY - startY) * velocity);
+            int newX = (int)(startX + (endX - startX) * progress);
+            int newY = (int)(startY + (endY - startY) * progress);
               sprite.setLocation(newX, newY);
 
             //if animation is supposed to loop over animation (past its duration either way)
@@ -255,11 +255,11 @@ public final void update(float dt, boolean playReverse)
             // Waving never finishes and ignores playReverse; elapsed serves as the sine phase,
             // advancing 2/duration per second.
             elapsed += 2f * dt / duration;
-            float velocity = MathUtil.sin(elapsed);
+            float wave = MathUtil.sin(elapsed);
 
             //oscillate around the midpoint between start and end
-            int newX = ((startX + endX) >> 1) + (int)(velocity * .5f * (endX - startX));
-            int newY = ((startY + endY) >> 1) + (int)(velocity * .5f * (endY - startY));
+            int newX = ((startX + endX) >> 1) + (int)(wave * .5f * (endX - startX));
+            int newY = ((startY + endY) >> 1) + (int)(wave * .5f * (endY - startY));
 
             //update the sprite to the new position
             sprite.setLocation(newX, newY);
