@@ -51,13 +51,13 @@ public class Flyable {
 	 * Ignored while visible, so a running flyable is not restarted. Positive speed moves up the
 	 * screen, negative down.
 	 */
-	public void start(int x, int y, String text, boolean massive)
+	public void start(int x, int y, String text, boolean rising)
 	{
 		if(!pGrp.visible) {
 			pGrp.visible = true;
 			pGrp.setLocation(x, y); pGrp.setText(text);
 			elapsedTime = 0.f;
-			speed = massive? FLYABLE_SPEED : -FLYABLE_SPEED;
+			speed = rising? FLYABLE_SPEED : -FLYABLE_SPEED;
 		}
 	}
 }

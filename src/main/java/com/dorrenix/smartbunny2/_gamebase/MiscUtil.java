@@ -93,12 +93,12 @@ public class MiscUtil {
 	/**
 	 * Scramble a vector in place.
 	 * @param pList Original list
-	 * @param iVibration Number of shuffling passes
+	 * @param iPasses Number of shuffling passes
 	 */
-	public static void scrambleList(Vector pList, int iVibration) {
+	public static void scrambleList(Vector pList, int iPasses) {
 		// A pass count of zero or less leaves the list unchanged, and an empty list is never
 		// touched.
-		for (int i = 0; i < iVibration; i++) {
+		for (int i = 0; i < iPasses; i++) {
 			for (int k = 0; k < pList.size(); k++) {
 				// Each slot k is swapped with a random slot from k to the end, so earlier slots
 				// stay fixed.
