@@ -518,11 +518,11 @@ public class Board {
 	 * Create a hole with the specified boolean values
 	 * @param x the x position
 	 * @param y the y position
-	 * @param isStart is it in the start zone
-	 * @param isGoal is it in the end zone
+	 * @param isDummy is it outside the star
+	 * @param isInPointZone is it a triangle hole
 	 */
-	private void createHole(int x, int y, boolean isStart, boolean isGoal) {
-		holes[x][y] = new Hole(x, y, isStart, isGoal);
+	private void createHole(int x, int y, boolean isDummy, boolean isInPointZone) {
+		holes[x][y] = new Hole(x, y, isDummy, isInPointZone);
 		holes[x][y].board = this;
 	}
 	
@@ -628,15 +628,15 @@ public class Board {
 
 	/**
 	 * scores[i] belongs to player i+1 and is 300 minus the sum of that player's ten marble
-	 * evaluations for playerID; e.g. a sum of 120 gives 180. The same array is returned and
+	 * evaluations for moveCount; e.g. a sum of 120 gives 180. The same array is returned and
 	 * overwritten on every call.
 	 */
-	public int[] evaluate(int playerID) {
+	public int[] evaluate(int moveCount) {
 		for(int i=0; i<game.numPlayers; i++) {
-			int sum = 0, lastIdx;
-			lastIdx = i*10;
-			for(int j=lastIdx; j<lastIdx+10; j++) {
-				sum += marbles[j].evaluate(playerID);
+			int sum = 0, firstIdx;
+			firstIdx = i*MARBLES_PER_PLAYER;
+			for(int j=firstIdx; j<firstIdx+MARBLES_PER_PLAYER; j++) {
+				sum += marbles[j].evaluate(moveCount);
 			}
 			sum = 300 - sum;
 			
@@ -655,8 +655,7 @@ public class Board {
 		
 		for(int i=0; i<Board.COL_NUM; i++) {
 			for(int j=0; j<Board.ROW_NUM; j++) {
-				Hole h = holes[i][j].getClone(newBoard);
-				newBoard.holes[i][j] = h;
+				newBoard.holes[i][j] = holes[i][j].getClone(newBoard);
 			}
 		}
 		
@@ -698,11 +697,11 @@ public class Board {
 		// The game is finished as soon as any one player has all ten marbles, (j-1)*10 ..
 		// (j-1)*10+9, terminal.
 		for(int j=1; j<=game.numPlayers; j++) {
-			int lastIdx = 0, newEndIdx;
+			int firstIdx = 0, startIdx;
 			boolean won = true;
-			lastIdx = newEndIdx  = (j-1)*10;
+			firstIdx = startIdx  = (j-1)*MARBLES_PER_PLAYER;
 				
-			for(int i=lastIdx; i<newEndIdx+10; i++) {
+			for(int i=firstIdx; i<startIdx+MARBLES_PER_PLAYER; i++) {
 				if(!marbles[i].isTerminal()) {
 					won = false;
 					break;
@@ -742,13 +741,13 @@ public class Board {
 	 * Create a list of possible moves for the given playerID
 	 * @param playerID
 	 */
-	public void possibleMoves(int playerID, int numSteps, boolean forward, ArrayListInt moves) {
+	public void possibleMoves(int playerID, int numSteps, boolean allMoves, ArrayListInt moves) {
 		moves.removeAllElements();
 		
 		// endGoal is the zone opposite the player's starting triangle: 1->4, 2->5, 4->1, 5->2,
 		// 6->3. Triangle 3 is handled apart because (3+3)%6 gives 0, and zone 0 is only the
 		// placeholder row.
-		int triangle = marbles[(playerID-1)*10].triangle, endGoal;
+		int triangle = marbles[(playerID-1)*MARBLES_PER_PLAYER].triangle, endGoal;
 		if(triangle!=3) {
 			endGoal = (triangle+3)%6;
 		}
@@ -756,16 +755,16 @@ public class Board {
 			endGoal = 6;
 		}
 		
-		int endIdx = (playerID-1)*10;
+		int firstIdx = (playerID-1)*MARBLES_PER_PLAYER;
 		// A single temporary list is reused for every marble of this player.
 		ArrayListInt tempMoves = new ArrayListInt(16, 50);
 		
-		for(int i=endIdx; i<endIdx+10; i++) {
+		for(int i=firstIdx; i<firstIdx+MARBLES_PER_PLAYER; i++) {
 			Marble m = marbles[i];
-			m.curHole.goodPossibleMoves(endGoal, playerID, numSteps, forward, tempMoves);
-			// In backward mode at most two moves per marble are taken. The combined list is sorted
+			m.curHole.goodPossibleMoves(endGoal, playerID, numSteps, allMoves, tempMoves);
+			// Without allMoves at most two moves per marble are taken. The combined list is sorted
 			// afterwards either way.
-			if(!forward) {
+			if(!allMoves) {
 				// only the first two moves of each marble are kept
 				if(tempMoves.size>0) {
 					moves.addElement(tempMoves.elementAt(0));
@@ -788,11 +787,11 @@ public class Board {
 		quickSort(playerID, moves, 0, moves.size-1, endGoal);
 	}
 	
-	public int totalDistance(int playerID) {
-		int endIdx = (playerID-1)*10;
+	public int totalDistance(int playerIndex) {
+		int firstIdx = (playerIndex-1)*MARBLES_PER_PLAYER;
 		int distance = 0;
-		for(int i=endIdx; i<endIdx+10; i++) {
-			Marble m = marbles[i+10];
+		for(int i=firstIdx; i<firstIdx+MARBLES_PER_PLAYER; i++) {
+			Marble m = marbles[i+MARBLES_PER_PLAYER];
 			distance += m.getNewDis();
 		}
 		
@@ -805,8 +804,8 @@ public class Board {
 	 */
 	public void undoMoves(ArrayListInt moves) {
 		for(int i=moves.size-1; i>=0; i--) {
-			int curIndex = moves.elementAt(i);
-			moveMarble(decodeMove(curIndex, 1), decodeMove(curIndex, 0));
+			int theMove = moves.elementAt(i);
+			moveMarble(decodeMove(theMove, 1), decodeMove(theMove, 0));
 		}
 	}
 }

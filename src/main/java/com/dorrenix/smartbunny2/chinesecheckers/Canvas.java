@@ -1,6 +1,7 @@
 package com.dorrenix.smartbunny2.chinesecheckers;
 
 import com.dorrenix.minifc.gameengine.Texture;
+import com.dorrenix.minifc.gameengine.gui.MessagePad;
 import com.dorrenix.minifc.gameengine.sprite.SceneSprite;
 import com.dorrenix.minifc.gameengine.sprite.Sprite;
 import com.dorrenix.minifc.miniawt.Application;
@@ -63,8 +64,8 @@ public class Canvas extends GenericCanvas
 			// the down image and fall below half - tool height to switch back. With height 400 and
 			// a 40-high tool that is 240 and 160, so the image does not flicker near the middle.
 			// An odd height loses its low bit (41 counts as 40).
-			int screenHeight = sceneGame.height >> 1;
-			if (sptPickTool.y + (sptPickTool.height >> 1) < screenHeight
+			int halfSceneHeight = sceneGame.height >> 1;
+			if (sptPickTool.y + (sptPickTool.height >> 1) < halfSceneHeight
 					+ ((sptPickTool.height >> 1) << 1))
 				useUpImage = true;
 			else
@@ -72,8 +73,8 @@ public class Canvas extends GenericCanvas
 		}
 		else
 		{
-			int screenHeight = sceneGame.height >> 1;
-			if (sptPickTool.y + (sptPickTool.height >> 1) < screenHeight
+			int halfSceneHeight = sceneGame.height >> 1;
+			if (sptPickTool.y + (sptPickTool.height >> 1) < halfSceneHeight
 						- ((sptPickTool.height >> 1) << 1))
 				useUpImage = true;
 			else
@@ -377,15 +378,15 @@ public class Canvas extends GenericCanvas
 
 	public void onClose(String messageName, int result)
 	{
-		// Any GAME_OVER_ message and MSG_PLAY_AGAIN restart on result 1 and exit on any other
+		// Any GAME_OVER_ message and MSG_PLAY_AGAIN restart on Yes and exit on any other
 		// result.
 		if (messageName.indexOf("GAME_OVER_")!=-1
 				|| messageName.compareTo("MSG_PLAY_AGAIN") == 0)
 		{
-			if (result == 1)
+			if (result == MessagePad.MSGPAD_BUTTON_YES)
 				game.restartGame();
 			else
-				exitGame(0);
+				exitGame(GenericApp.QUIT_BYPLAYER);
 		}
 		else
 			super.onClose(messageName, result);
@@ -399,16 +400,16 @@ public class Canvas extends GenericCanvas
 	public void onDestroy()
 	{}
 
-	public void render(boolean isRotating)
+	public void render(boolean repaint)
 	{
 		// Game state is pushed to the sprites before the base render draws them.
 		game.updateGamePresentation();
-		super.render(isRotating);
+		super.render(repaint);
 	}
 
-	public boolean render(Sprite sprite, Object origGUI,
-			boolean picking, int absoluteX, int absoluteY,
-			float alpha, boolean isRotating)
+	public boolean render(Sprite sprite, Object renderTarget,
+			boolean isBuffered, int absoluteX, int absoluteY,
+			float dt, boolean cycleParity)
 	{
 		// New path
 		ArrayList path = game.jumpingPath;
@@ -446,7 +447,7 @@ public class Canvas extends GenericCanvas
 				Texture txtMarkers[] =
 					(isHopping ?  txtJumpMarker:  txtMoveMarker);
 				String markerStr = (isHopping ? "jump": "move");
-				String path2 = "marker/" + markerStr + "/X1/"
+				String texturePaths = "marker/" + markerStr + "/X1/"
 								+ markerStr + "" + direction + ".png; "
 								+ "marker/" + markerStr + "/X2/"
 								+ markerStr + "" + direction + ".png; "
@@ -454,7 +455,7 @@ public class Canvas extends GenericCanvas
 								+ markerStr + "" + direction + ".png";
 				txtMarkers[direction] =
 					imageWarehouse.getTexture(pApp.gameBase,
-						path2, false);
+						texturePaths, false);
 				txtMarker = txtMarkers[direction];
 			}
 			// Texture pixels are divided by resolutionLevel to get virtual units: a 60-pixel-wide
@@ -470,9 +471,9 @@ public class Canvas extends GenericCanvas
 								- (sprite.height >> 1));
 			sprite.setTextures(txtMarker, txtMarker, null);
 			
-			sprite.render(origGUI, picking,
+			sprite.render(renderTarget, isBuffered,
 					sceneGame.x + sprite.x, sceneGame.y + sprite.y,
-					alpha, isRotating);
+					dt, cycleParity);
 		}
 
 		return true;
@@ -557,11 +558,11 @@ public class Canvas extends GenericCanvas
 
 			for (int i = 0; i < MAX_PLAYER_NUM; i++)
 			{
-				sptTriangle[i] = (Sprite)sceneGame
+				sptTriangle[i] = sceneGame
 					.getSprite("sptTriangle" + i);
-				sptPlayerInfo[i] = (Sprite)sceneGame
+				sptPlayerInfo[i] = sceneGame
 					.getSprite("sptPlayerInfo" + i);
-				sptProgress[i] = (Sprite)sceneGame
+				sptProgress[i] = sceneGame
 					.getSprite("sptProgress" + i);
 			}
 
@@ -578,12 +579,12 @@ public class Canvas extends GenericCanvas
 
 			playerInfoWidth = sptPlayerInfo[0].width;
 
-			btnUndo = (Sprite)sceneGame.getSprite(_TEXT("btnUndo"));
+			btnUndo = sceneGame.getSprite(_TEXT("btnUndo"));
 			(sceneGame.getSprite("sptPath")).pRenderingListener = this;
 			
-			btnPickTool = (Sprite)sceneGame
+			btnPickTool = sceneGame
 				.getSprite("btnPickTool");
-			btnTPad = (Sprite)sceneGame
+			btnTPad = sceneGame
 				.getSprite("btnTPad");
 			// If btnPickTool exists, btnTPad and sptPickTool are assumed to exist as well.
 			if (btnPickTool != null)
@@ -591,12 +592,12 @@ public class Canvas extends GenericCanvas
 				btnPickTool.dvdNavigationUnreachable = true;
 				btnTPad.dvdNavigationUnreachable = true;
 
-				sptPickTool = (Sprite)sceneGame
+				sptPickTool = sceneGame
 					.getSprite("sptPickTool");
 				sptPickTool.dvdNavigationUnreachable = true;
 				updateBuffers();
 			}
-			sptTPad = (Sprite)sceneGame
+			sptTPad = sceneGame
 				.getSprite("sptTPad");
 			if (sptTPad != null)
 			{
@@ -633,7 +634,7 @@ public class Canvas extends GenericCanvas
 				for (int i = 0; i < btnNames.length; i++)
 				{
 					btnSprite =
-						(Sprite)sceneGame.getSprite(btnNames[i]);
+						sceneGame.getSprite(btnNames[i]);
 					// Button positions in the template are relative to the pad, so the pad's
 					// location is added.
 					btnSprite.setLocation(
@@ -662,39 +663,39 @@ public class Canvas extends GenericCanvas
 			game.initGame();
 			isGameInitialized = true;
 
-			String path2;
+			String texturePaths;
 			for (int i = 0; i < game.numPlayers; i++)
 			{
 				// Triangles are numbered from 1, so a triangle must be 1 to 6 to fit the texture
 				// arrays. Only player 0 gets a bright marble.
 				int marbleImageIndex = game.players[i].triangle - 1; // Marble images are saved with different triangle numbers.
 
-				path2 = "marble/X1/marble" + marbleImageIndex + ".png; "
+				texturePaths = "marble/X1/marble" + marbleImageIndex + ".png; "
 						+ "marble/X2/marble" + marbleImageIndex + ".png; "
 						+ "marble/X3/marble" + marbleImageIndex + ".png";
 				txtMarbles[marbleImageIndex] =
-					(Texture)imageWarehouse.getTexture(
-							pApp.gameBase, path2, false);
+					imageWarehouse.getTexture(
+							pApp.gameBase, texturePaths, false);
 
 				if (i == 0)
 				{
-					path2 = "marble/X1/marbleBright" + marbleImageIndex
+					texturePaths = "marble/X1/marbleBright" + marbleImageIndex
 						+ ".png; marble/X2/marbleBright" + marbleImageIndex
 						+ ".png; marble/X3/marbleBright" + marbleImageIndex
 						+ ".png";
 					txtMarblesBright[marbleImageIndex] =
-						(Texture)imageWarehouse.getTexture(
-								pApp.gameBase, path2, false);
+						imageWarehouse.getTexture(
+								pApp.gameBase, texturePaths, false);
 				}
 			}
 			
-			path2 = "marble/X1/marbleDst.png; "
+			texturePaths = "marble/X1/marbleDst.png; "
 					+ "marble/X2/marbleDst.png; "
 					+ "marble/X3/marbleDst.png";
 			// This replaces the texture taken from the template earlier.
 			txtMarbleDest =
-				(Texture)imageWarehouse.getTexture(
-						pApp.gameBase, path2, false);
+				imageWarehouse.getTexture(
+						pApp.gameBase, texturePaths, false);
 
 			// The game starts before the base load and the page transition, so the first frame
 			// shows the started board.

@@ -197,26 +197,26 @@ public class ChineseCheckers  {
         board = new Board(this, true);
         ai = new Ai();
 
-        int compareWidth = Desktop.virtualToDesktop(8);
-        int compareHeight = Desktop.virtualToDesktop(3);
+        int offsetX = Desktop.virtualToDesktop(8);
+        int offsetY = Desktop.virtualToDesktop(3);
         SceneSprite scene = (SceneSprite)canvas.getScene("sceneGame");
 
-        for (int j = 0; j < 17; j++) {
-            for (int i = 0; i < 13; i++) {
+        for (int j = 0; j < Board.ROW_NUM; j++) {
+            for (int i = 0; i < Board.COL_NUM; i++) {
                 Hole hole = board.holes[i][j];
                 // Rows with even j are shifted by 104 of the 209 virtual units per column to
                 // stagger the grid. For example, i=2, j=0 gives virtual 522 before dividing by 13.
-                int hole_x = Desktop.virtualToDesktop(i * 209 + ((j & 1) == 0 ? 104 : 0)) / 13 + compareWidth;
-                int hole_y = Desktop.virtualToDesktop(j * 233) / 17 + compareHeight;
+                int hole_x = Desktop.virtualToDesktop(i * 209 + ((j & 1) == 0 ? 104 : 0)) / 13 + offsetX;
+                int hole_y = Desktop.virtualToDesktop(j * 233) / 17 + offsetY;
                 // Sprites are named by row-major index, e.g. x=3, y=2 gives "sptHole29".
-                hole.sprite = scene.getSprite("sptHole" + (hole.y * 13 + hole.x));
+                hole.sprite = scene.getSprite("sptHole" + (hole.y * Board.COL_NUM + hole.x));
                 hole.sprite.userDefined = new Integer((hole.x << 8) | hole.y);
                 hole.sprite.setLocation(hole_x, hole_y);
                 hole.sprite.visible = !hole.isDummy;
             }
         }
         // All six bars are reset, because fewer players may be seated than in the last game.
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < Canvas.MAX_PLAYER_NUM; i++) {
             canvas.sptProgress[i].width = 0;
         }
         BitmapFont boldFont = canvas.getBitmapFont("bitmapfontProp");
@@ -244,11 +244,11 @@ public class ChineseCheckers  {
         boolean isHumanWinner = iWinner == 0;
         if (isHumanWinner) {
 	        MessagePad.open(canvas, "Congratulations! You are the winner!", Application.getApplicationName(),
-                    "GAME_OVER_WON", 1, canvas);
+                    "GAME_OVER_WON", MessagePad.MSGPAD_OK, canvas);
         } else {
 	        MessagePad.open(canvas, "Game over! The winner is the " + colorNames[players[iWinner].triangle - 1] +
 	            " computer player. Play the game again?", Application.getApplicationName(),
-                    "MSG_PLAY_AGAIN", 2, canvas);
+                    "MSG_PLAY_AGAIN", MessagePad.MSGPAD_YESNO, canvas);
         }
     }
 
@@ -316,7 +316,7 @@ public class ChineseCheckers  {
         // The search runs on a clone so it cannot disturb the live board.
         int move = ai.search(currentPlayer, copyBoard, moveCount, aiSearchDepth, tryBestMove);
 
-        Hole start, end, ho;
+        Hole start, end, prevHole;
         // A move of 0 means no move was found, and the turn passes.
         if (move != 0) {
             moveCount++;
@@ -330,14 +330,14 @@ public class ChineseCheckers  {
                 // up by coordinates on the live board, so the animated path uses the real holes,
                 // not the clone's. The final hop always lands on end.
                 int here = steps.size() - 2;
-                ho = start;
+                prevHole = start;
                 while (here >= 0) {
                     start = board.holes[((Hole) steps.elementAt(here)).x][((Hole) steps.elementAt(here)).y];
-                    addJumpStep(ho, start);
-                    ho = start;
+                    addJumpStep(prevHole, start);
+                    prevHole = start;
                     here--;
                 }
-                addJumpStep(ho, end);
+                addJumpStep(prevHole, end);
             } else {
                 addJumpStep(start, end);
             }
@@ -370,8 +370,8 @@ public class ChineseCheckers  {
     public void updateGamePresentation() {
         Texture[] bm = canvas.txtMarblesBright;
         Texture[] m  = canvas.txtMarbles;
-        for (int j = 0; j < 17; j++) {
-            for (int i = 0; i < 13; i++) {
+        for (int j = 0; j < Board.ROW_NUM; j++) {
+            for (int i = 0; i < Board.COL_NUM; i++) {
                 Hole h = board.holes[i][j];
                 Marble mbl = h.marble;
                 Sprite p = h.sprite;
@@ -393,7 +393,7 @@ public class ChineseCheckers  {
             targetHole.sprite.setTextures(canvas.txtMarbleDest, canvas.txtMarbleDest, null);
         }
         int frameColor = Color.getColor(130, 105, 80);
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < Canvas.MAX_PLAYER_NUM; i++) {
             canvas.sptTriangle[i].visible = false;
             canvas.sptPlayerInfo[i].frame = frameColor;
         }
