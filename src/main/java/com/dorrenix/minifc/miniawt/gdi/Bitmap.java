@@ -1402,7 +1402,7 @@ public class Bitmap implements XBufHeap.Compactable{
 					  			 targetY_,
 					  			 srcWidth_,
 					  			 srcHeight_,
-					  			 hasTransparentColor || hasAlphaChannel? true: false);
+					  			 hasTransparentColor || hasAlphaChannel);
 		}
 		return;
 	}
