@@ -1298,6 +1298,13 @@ public class Bitmap implements XBufHeap.Compactable{
 						int tarRowOffset = (tarWidth * tarY
 						 						   + tarX
 						 						   + tarOffset);
+						// A copy within one buffer that moves down goes from the bottom row up, so
+						// each row is read before it is overwritten.
+						int rowStep = (tarBitmap == srcBitmap && tarRowOffset > srcRowOffset) ? -1 : 1;
+						if(rowStep < 0){
+							tarRowOffset += tarWidth * (copyHeight - 1);
+							srcRowOffset += srcWidth * (copyHeight - 1);
+						}
 						for(int i = 0;
 							i < copyHeight;
 							i++){
@@ -1307,8 +1314,8 @@ public class Bitmap implements XBufHeap.Compactable{
 											 tarRowOffset,
 											 copyWidth);
 							// 移动到下一行
-							tarRowOffset += tarWidth;
-							srcRowOffset += srcWidth;
+							tarRowOffset += tarWidth * rowStep;
+							srcRowOffset += srcWidth * rowStep;
 						}
 					}else{
 						// 跳过Alpha为0的像素

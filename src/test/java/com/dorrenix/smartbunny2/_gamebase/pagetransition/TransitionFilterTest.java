@@ -55,6 +55,9 @@ public class TransitionFilterTest
 			run(new SlidingFilter(null, BitmapSlidingTransition.SLIDING_LEFTWARD, bitmap(4, 1, S), 0), 4, 1, 191));
 		assertArrayEquals(new int[] {T + 3, S, S + 1, S + 2},
 			run(new SlidingFilter(null, BitmapSlidingTransition.SLIDING_DOWNWARD, bitmap(1, 4, S), 0), 1, 4, 191));
+		// 63 moves the page on screen down by one row of four, over itself
+		assertArrayEquals(new int[] {S + 3, T, T + 1, T + 2},
+			run(new SlidingFilter(null, BitmapSlidingTransition.SLIDING_UPWARD, bitmap(1, 4, S), 0), 1, 4, 63));
 	}
 
 	@Test
